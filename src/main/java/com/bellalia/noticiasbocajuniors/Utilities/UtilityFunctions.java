@@ -1,0 +1,8 @@
+package com.bellalia.noticiasbocajuniors.Utilities;
+
+/**
+ * Has no members.
+ */
+public class UtilityFunctions {
+
+}
