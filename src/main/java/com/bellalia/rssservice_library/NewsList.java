@@ -65,7 +65,7 @@ public class NewsList {
 
             noticia.setTitulo(c.getString(1));
 
-            String regex = "[^\\p{Latin}.,;\\-_+:?ї/'!\"<>$%() \\p{N}]";
+            String regex = "[^\\p{IsLatin}.,;\\-_+:?ї/'!\"<>$%() \\p{N}]";
             String titulo = c.getString(2).replaceAll(regex, "");
             String ret = titulo.replaceAll("(?m)^[ \t]*\r?\n", "");
             ret = ret.replace("/SUB", "");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ParseException;
 
-import com.bellalia.common.Utilities.DownloadDataHelper;
+import com.bellalia.rssservice_library.DownloadDataHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

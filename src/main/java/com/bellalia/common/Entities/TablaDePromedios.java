@@ -3,7 +3,7 @@ package com.bellalia.common.Entities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bellalia.common.Utilities.DownloadDataHelper;
+import com.bellalia.rssservice_library.DownloadDataHelper;
 
 import java.util.ArrayList;
 

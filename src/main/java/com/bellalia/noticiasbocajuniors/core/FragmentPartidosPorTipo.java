@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bellalia.common.Entities.Partido;
 import com.bellalia.common.Entities.Partidos;
-import com.bellalia.common.Utilities.DownloadDataHelper;
+import com.bellalia.rssservice_library.DownloadDataHelper;
 import com.bellalia.noticiasbocajuniors.Utilities.PartidosAlarmManager;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bellalia.common.Utilities.DownloadDataHelper;
+import com.bellalia.rssservice_library.DownloadDataHelper;
 import com.bellalia.common.Utilities.EasyTracker;
 import com.bellalia.common.Utilities.FirebaseTracker;
 import com.bellalia.common.Utilities.UtilityFunctions;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.bellalia.common.Utilities.DownloadDataHelper;
+import com.bellalia.rssservice_library.DownloadDataHelper;
 import com.bellalia.noticiasbocajuniors.utilities.SendReward;
 
 /**

@@ -1,0 +1,87 @@
+package com.bellalia.rssservice_library;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Xml;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RssReaderTest {
+
+    private static final String FEED = "<rss xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel><title>Canal</title>"
+            + "<item><title>Gano Boca</title><link>http://noticias.invalid/1</link><description>Dos a uno</description>"
+            + "<pubDate>Wed, 01 Jan 2020 21:00:00 -0300</pubDate><category>Boca Juniors</category></item>"
+            + "<item><title>Otra noticia</title><link>http://noticias.invalid/2</link><description>De otro club</description>"
+            + "<pubDate>Thu, 02 Jan 2020 10:00:00 -0300</pubDate><dc:creator>River Plate</dc:creator></item>"
+            + "</channel></rss>";
+
+    private void parse(RssReader reader) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+        parser.setInput(new StringReader(FEED));
+        reader.parseXMLAndStoreIt(parser);
+    }
+
+    /** The service as the app runs it, with no feed to read: it opens the bundled database. */
+    static RssJobIntentService servicio() {
+        // the host's clock shows the real time
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        RssJobIntentService service = Robolectric.buildService(RssJobIntentService.class).create().get();
+        service.getSharedPreferences(service.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE)
+                .edit().putLong("lastfeedsupdate", new Date().getTime()).commit();
+        service.onHandleWork(new Intent().putExtra("UrlFeedsList", "http://noticias.invalid/feeds").putExtra("datakeyfeeds", "feeds"));
+        return service;
+    }
+
+    @Test
+    public void guardaCadaNoticiaUnaVezFiltradaPorCategoriaYLaListaLaDevuelve() throws Exception {
+        RssJobIntentService service = servicio();
+        RssReader reader = new RssReader("http://noticias.invalid/rss", service, "Diario", new String[]{"boca"}, null, "", true);
+        parse(reader);
+        assertTrue(reader.NewItems);
+        parse(new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "", true));
+
+        ArrayList<News> noticias = new NewsList(service).getTop30NewsList();
+        assertEquals(2, noticias.size());
+        // both unread: the newest first
+        assertEquals("OTRA NOTICIA", noticias.get(0).getTitulo());
+        assertEquals("GANO BOCA", noticias.get(1).getTitulo());
+        assertEquals(1577923200000L, noticias.get(1).getFechaHora().getTime());
+        assertEquals(2, new NewsList(service).getCantNoticiasNuevas());
+
+        // the same feed again stores nothing new
+        RssReader again = new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "", true);
+        parse(again);
+        assertFalse(again.NewItems);
+        assertEquals(2, new NewsList(service).getTop30NewsList().size());
+    }
+
+    @Test
+    public void lasNoticiasVistasSeMarcanLeidasDiezMinutosDespues() throws Exception {
+        RssJobIntentService service = servicio();
+        parse(new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "", true));
+        NewsList newsList = new NewsList(service);
+        newsList.setNewsVista();
+        newsList.setNewsLeidas();
+        assertEquals(2, newsList.getCantNoticiasNuevas());
+
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 11 * 60 * 1000);
+        newsList.setNewsLeidas();
+        assertEquals(0, newsList.getCantNoticiasNuevas());
+        assertTrue(newsList.getTop30NewsList().get(0).getLeida());
+    }
+}
