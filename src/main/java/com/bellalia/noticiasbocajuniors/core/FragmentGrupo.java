@@ -158,7 +158,7 @@ public class FragmentGrupo extends BaseFragment {
 					getArguments().getString(DATA_KEY_PARTIDOS),
 					getArguments().getString(URL_DATA_FILE_PARTIDOS));
 
-			adapter = new AdapterPartidos(contexto, Partidos.getData(),
+			adapter = new AdapterPartidos(getActivity(), Partidos.getData(),
 					getResources());
 
 			listView = (ListView) view.findViewById(R.id.partidosListView);

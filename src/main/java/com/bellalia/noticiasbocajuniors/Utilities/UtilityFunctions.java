@@ -1,8 +1,0 @@
-package com.bellalia.noticiasbocajuniors.Utilities;
-
-/**
- * Has no members.
- */
-public class UtilityFunctions {
-
-}
