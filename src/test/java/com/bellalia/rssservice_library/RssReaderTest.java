@@ -2,6 +2,7 @@ package com.bellalia.rssservice_library;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Xml;
 
@@ -13,7 +14,9 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +86,43 @@ public class RssReaderTest {
         newsList.setNewsLeidas();
         assertEquals(0, newsList.getCantNoticiasNuevas());
         assertTrue(newsList.getTop30NewsList().get(0).getLeida());
+    }
+
+    private static TreeSet<String> fuentes(Context context) {
+        TreeSet<String> fuentes = new TreeSet<>();
+        for (News noticia : new NewsList(context).getTop30NewsList()) {
+            fuentes.add(noticia.getFuente());
+        }
+        return fuentes;
+    }
+
+    @Test
+    public void laListaDeFeedsSeBajaComoMuchoCadaHoraYSiFallaSeUsaLaGuardada() throws Exception {
+        RssJobIntentService service = servicio();
+        SharedPreferences sp = service.getSharedPreferences(service.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
+        String radio = "Radio Ribera,http://www.futbolapps.example/rss/radio.xml,,GMT-03:00,";
+        String diario = "Diario del Sur,http://www.futbolapps.example/rss/diario.xml,Boca;Xeneize,,";
+        Intent servidor = new Intent().putExtra("UrlFeedsList", "http://www.sports-feeds.example/apps//torneos/GetFeedsPorEquipo.asp?IdEquipo=4")
+                .putExtra("datakeyfeeds", "feeds");
+        long haceUnaHora = new Date().getTime() - 61 * 60 * 1000;
+
+        // due, but the list can't be had: the saved one is read, and the next run tries again
+        sp.edit().putLong("lastfeedsupdate", haceUnaHora).putString("feeds", radio).commit();
+        service.onHandleWork(new Intent().putExtra("UrlFeedsList", "http://noticias.invalid/feeds").putExtra("datakeyfeeds", "feeds"));
+        assertEquals(new TreeSet<>(Arrays.asList("Radio Ribera")), fuentes(service));
+        assertEquals(haceUnaHora, sp.getLong("lastfeedsupdate", 0));
+
+        // downloaded less than an hour ago: the saved list again, the server isn't asked
+        sp.edit().putLong("lastfeedsupdate", new Date().getTime() - 59 * 60 * 1000).putString("feeds", diario).commit();
+        service.onHandleWork(servidor);
+        assertEquals(diario, sp.getString("feeds", ""));
+        assertEquals(new TreeSet<>(Arrays.asList("Diario del Sur", "Radio Ribera")), fuentes(service));
+
+        // an hour on: the server's list, saved with its time
+        sp.edit().putLong("lastfeedsupdate", haceUnaHora).commit();
+        service.onHandleWork(servidor);
+        assertTrue(sp.getString("feeds", "").startsWith("Diario del Sur,http://www.futbolapps.example/rss/diario.xml,Boca;Xeneize,,"));
+        assertTrue(sp.getString("feeds", "").contains("\nRadio Ribera,"));
+        assertTrue(sp.getLong("lastfeedsupdate", 0) > haceUnaHora + 60 * 60 * 1000);
     }
 }

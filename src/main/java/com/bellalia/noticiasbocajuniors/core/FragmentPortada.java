@@ -277,7 +277,7 @@ public class FragmentPortada extends BaseFragment {
             mServiceIntent.putExtra("NotificationColor", Color.BLUE);
             mServiceIntent.putExtra("NotificationTitle", this.getResources().getString(R.string.app_name));
             mServiceIntent.putExtra("NotificationText", "Hay noticias nuevas para leer");
-            mServiceIntent.putExtra("PackageName", "com.bellalia.noticiasbocajuniors");
+            mServiceIntent.putExtra("PackageName", "com.bellalia.noticiasbocajuniors.core");
             mServiceIntent.putExtra("ClassName","com.bellalia.noticiasbocajuniors.core.MainActivity");
             mServiceIntent.putExtra("ActionResp", "com.bellalia.intent.action.noticiasbocajuniors.MESSAGE_PROCESSED");
             mServiceIntent.putExtra("datakeyfeeds", "feeds");
