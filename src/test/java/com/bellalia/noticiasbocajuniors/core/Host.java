@@ -38,6 +38,16 @@ class Host {
         return app;
     }
 
+    /** Starts the app on the screen that the drawer names, as MainActivity's FRAGMENT_ID extra. */
+    static MainActivity abrir(String pantalla) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.FRAGMENT_ID, pantalla);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper while background work finishes, until nothing is left for a while. */
     static void esperar() throws InterruptedException {
         for (int quietos = 0; quietos < 10; ) {
