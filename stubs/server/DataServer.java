@@ -195,7 +195,7 @@ public class DataServer {
             case "getestadisticasporpartidofpt": return texto(detalle(estadisticas, id, ","));
             case "getincidencias": return texto(detalle(incidencias, id, ","));
             case "getcomentarios2": return texto(comentarios.stream().filter(c -> c[0].equals(id))
-                    .sorted(Comparator.comparing((String[] c) -> Integer.parseInt(c[1])).reversed())
+                    .sorted(Comparator.comparing((String[] c) -> Integer.parseInt(c[1])))
                     .map(c -> String.join(",", c[1], c[2], fecha(c[3]), c[4], c[5], c[6], c[7])).collect(Collectors.joining("\n")));
             case "insertcomentario": return comentar(p);
             case "updatemegusta": return votar(p, 5);

@@ -21,14 +21,10 @@ public class AdapterPagerDetallePartido extends FragmentStatePagerAdapter {
     private Boolean mostrarCalificaciones = false;
     private Context mContext;
 
-    /**
-     * The mostrarCalificaciones argument is accepted but not stored; see the assignment below.
-     */
     public AdapterPagerDetallePartido(FragmentManager fm, int idPartido, Boolean mostrarCalificaciones, Context context) {
         super(fm);
         this.idPartido = idPartido;
-        // The ratings page stays disabled regardless of the argument
-        this.mostrarCalificaciones = false;
+        this.mostrarCalificaciones = mostrarCalificaciones;
         // The context is kept only to build the ratings URL, which needs the hardware ID.
         this.mContext = context;
     }

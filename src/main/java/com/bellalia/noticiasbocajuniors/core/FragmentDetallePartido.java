@@ -38,9 +38,9 @@ public class FragmentDetallePartido extends Fragment  {
         View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
 
         idPartido = getArguments().getInt(ID_PARTIDO);
-        // Always false here, so the Calificaciones tab is never added and the adapter is told the
-        // same; the two must agree or tab and page indexes drift.
-        showCalificaciones = false;
+        // The Calificaciones tab and the adapter's page follow the same flag; the two must agree or
+        // tab and page indexes drift.
+        showCalificaciones = getArguments().getBoolean(SHOW_CALIFICACIONES);
         initialisePage(rootView);
         // Must follow initialisePage: the tab listener reads mViewPager, and both listeners
         // reference each other's field.
