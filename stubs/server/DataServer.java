@@ -33,6 +33,7 @@ public class DataServer {
     static final String CLUB = "boca";               // crest key of club 4
     static final String KEY = "YOUR_SECURE_KEY";     // ConstValues.fmbSecureKey
     static final String WEB = "http://www.futbolapps.example";
+    static final Map<String, String> APPS = Map.of("2", "Mundo Azul y Oro", "3", "Planeta River Plate"); // idApp -> name in the ranking
 
     record Resp(int code, String type, byte[] body) {}
     record Partido(String[] f, List<String> tags) {}
@@ -421,7 +422,7 @@ public class DataServer {
                 int d = Integer.compare(Integer.parseInt(q.f[1]), Integer.parseInt(q.f[2]));
                 if (v != null && v.split(",")[d > 0 ? 0 : d == 0 ? 1 : 2].equals("1")) pts++;
             }
-            r.add(new String[] {"", String.valueOf(pts), u[0], u[2], g});
+            r.add(new String[] {"", String.valueOf(pts), u[0], APPS.getOrDefault(u[2], u[2]), g});
         });
         r.sort(Comparator.comparing((String[] x) -> -Integer.parseInt(x[1])));
         for (int i = 0; i < r.size(); i++) r.get(i)[0] = i > 0 && r.get(i)[1].equals(r.get(i - 1)[1]) ? r.get(i - 1)[0] : String.valueOf(i + 1);
