@@ -50,7 +50,8 @@ class Host {
 
     /** Runs the main looper while background work finishes, until nothing is left for a while. */
     static void esperar() throws InterruptedException {
-        for (int quietos = 0; quietos < 10; ) {
+        // a screen that animates (Panel de Color) is never quiet: 30 seconds at the most
+        for (int quietos = 0, vueltas = 0; quietos < 10 && vueltas < 300; vueltas++) {
             boolean habia = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
