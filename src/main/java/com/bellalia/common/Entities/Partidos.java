@@ -94,9 +94,8 @@ public class Partidos {
                         // Goal rows use ';' instead of ',', so each row is one line of the cached
                         // text.
                         items = filas[i].split(";");
-                        // The guard admits 6 fields but index 6 is read below, so a row needs 7
-                        // fields to parse.
-                        if (items.length >= 6) {
+                        // A row needs all 7 fields, the link included; shorter rows are skipped.
+                        if (items.length >= 7) {
                             Gol gol = new Gol();
                             gol.setMinuto(Integer.parseInt(items[0]));
                             gol.setJugador(items[1]);
@@ -240,6 +239,7 @@ public class Partidos {
      */
     public ArrayList<Partido> getData() {
 
+        partidos.clear();
         SharedPreferences settings = partidosContext.getSharedPreferences(partidosSharedPreferenceName, Context.MODE_PRIVATE);
         String data = settings.getString(partidosDataKey, "0");
         if (data.length() > 0) {
@@ -273,8 +273,6 @@ public class Partidos {
                         partido.setNombreTorneo(items[18]);
                         partido.setNombreTorneoCorto(items[19]);
                     }
-                    // Results are appended to the field list, so each call on the same instance
-                    // adds the rows again.
                     partidos.add(partido);
                 }
             }

@@ -34,11 +34,11 @@ public class PartidosProde {
 
 
     /**
-     * The guard checks only 15 fields but indexes up to 23, so any row with 15-23 fields throws
-     * ArrayIndexOutOfBoundsException. Valid rows need 24 fields.
+     * Parses every cached row with all 24 fields into a PartidoProde; shorter rows are skipped.
      */
     public ArrayList<PartidoProde> getData() {
 
+        partidos.clear();
         SharedPreferences settings = partidosContext.getSharedPreferences(partidosSharedPreferenceName, Context.MODE_PRIVATE);
         // The default "0" gives a single-field row, which the guard skips, so an unsynced cache
         // returns an empty list.
@@ -50,7 +50,7 @@ public class PartidosProde {
                 filas[i] = filas[i].replace("\n", "");
                 filas[i] = filas[i].replace("\r", "");
                 String[] items = filas[i].split(",");
-                if (items.length >= 15) {
+                if (items.length >= 24) {
                     PartidoProde partido = new PartidoProde();
                     partido.setEquipo1(items[0]);
                     partido.setGolesEquipo1(Integer.parseInt(items[1]));
@@ -82,7 +82,6 @@ public class PartidosProde {
                 }
             }
         }
-        // The list is a field and is appended to, so repeated calls return duplicated rows.
         return partidos;
     }
 

@@ -52,8 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         boolean showNotification = true;
         int idDrawable = com.bellalia.common.R.drawable.ic_launcher;
-        // Passed to sendNotification but never reaches an activity, because the branch that would
-        // put it in the intent is never taken.
+        // Passed to sendNotification, which puts it in the intent of lineup messages.
         int TabSelected=0;
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
@@ -179,14 +178,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        // Prode messages open the main activity on the predictions screen; everything else opens
-        // the main activity with no extras.
+        // Prode messages open the main activity on the predictions screen, lineup messages the
+        // match on its lineups tab; everything else opens the main activity with no extras.
         if (idNotification==6){
             //Open de app
             intent = new Intent(this, MainActivity.class);
             intent.putExtra(MainActivity.FRAGMENT_ID, getString(R.string.menu_pronosticos));
         }
-        else if(idNotification==6){
+        else if(idNotification==5){
             intent = new Intent(this, PartidoDetalle.class);
             intent.putExtra("idPartido", idPartido);
             intent.putExtra("showCalificaciones",true);
@@ -199,9 +198,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Clears the existing task so the tapped notification always starts a fresh activity
         // stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 is shared by every notification, and FLAG_CANCEL_CURRENT cancels the
-        // previous PendingIntent, so only the newest notification keeps a working tap action.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The match id is the request code, so FLAG_CANCEL_CURRENT only cancels the previous
+        // PendingIntent of the same match, whose notification this one replaces.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, idPartido /* Request code */, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.bellalia.noticiasbocajuniors.core.R;
@@ -70,7 +71,7 @@ public class RssWakefulBroadcastReceiver extends BroadcastReceiver {
                 if (frecuencia>0) {
                     // First run 30 seconds after the call, then about every frecuencia
                     // milliseconds, waking the device.
-                    alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 30 * 1000,
+                    alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30 * 1000,
                             frecuencia, alarmIntent);
                 }
             }

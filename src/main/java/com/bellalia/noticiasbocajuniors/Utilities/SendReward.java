@@ -68,7 +68,7 @@ public class SendReward extends AsyncTask<Integer, Void, String> {
         if (!ConstValues.googleUserId.equals("")) {
 
             httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://www.apps-host.example/apps//torneos/UpdInsRecompensas.asp?Token=" + UtilityFunctions
+            HttpPost httppost = new HttpPost("https://www.apps-host.example/apps//torneos/UpdInsRecompensas.asp?Token=" + UtilityFunctions
                     .getMd5(ConstValues.googleUserId + ConstValues.fmbSecureKey));
             httppost.setHeader("User-Agent", "Sample Mobile Request Agent;" + "App="
                     + activity.getString(R.string.app_name));
@@ -101,6 +101,7 @@ public class SendReward extends AsyncTask<Integer, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
         } else {
             responseString = "not_logged_in";
         }
@@ -122,7 +123,6 @@ public class SendReward extends AsyncTask<Integer, Void, String> {
             response = postReward(params[0]);
             FirebaseTracker.sendEvent("Enviar Reward Planeta River Plate", "Accion", getActivity());
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "No se pudo actualizar su recompensa.", Toast.LENGTH_SHORT).show();
             return null;
         }
         return response;
@@ -132,6 +132,8 @@ public class SendReward extends AsyncTask<Integer, Void, String> {
     protected void onPostExecute(String result) {
         try {
             getActivity().setProgressBarIndeterminateVisibility(false);
+            if (result == null)
+                Toast.makeText(getActivity(), "No se pudo actualizar su recompensa.", Toast.LENGTH_SHORT).show();
 
             if (getOnPostRewardExecute() != null) {
                 getOnPostRewardExecute().onPostExecute(result);

@@ -86,4 +86,20 @@ public class PartidosTest {
         assertEquals("Medina", top.get(2).getNombreCompletoJugador());
         assertTrue(top.get(2).getiPuntajeGlobal() == 3);
     }
+
+    @Test
+    public void losGolesYPronosticosSinTodosSusCamposSeSaltan() {
+        cache("partido9", "Boca Juniors,1,0,Racing Club,,Finalizado,2020-02-01 17:00:00,0,0,0,,,bocajuniors,racingclub,9\n");
+        cache("goles9", "10;Cavani;Boca Juniors;Primer Tiempo;Jugada;bocajuniors\n"
+                + "30;Zeballos;Boca Juniors;Primer Tiempo;Jugada;bocajuniors;null\n");
+        ArrayList<Gol> goles = new Partidos(context, PREFS, "x", "http://x").getDetallePartido(9).getGoles();
+        assertEquals(1, goles.size());
+        assertEquals("Zeballos", goles.get(0).getJugador());
+
+        String partido = "Boca Juniors,0,0,Racing Club,,No Comenzado,2020-02-01 17:00:00,0,0,0,,,bocajuniors,racingclub,9,,,Liga,Torneo Local,TL";
+        cache("prode", partido + "\n" + partido + ",0,1,0,77\n");
+        ArrayList<PartidoProde> prode = new PartidosProde(context, PREFS, "prode", "http://x").getData();
+        assertEquals(1, prode.size());
+        assertEquals(77, prode.get(0).getIdProde());
+    }
 }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.bellalia.noticiasbocajuniors.core.FragmentProde;
 import com.bellalia.noticiasbocajuniors.core.MainActivity;
+import com.bellalia.noticiasbocajuniors.core.PartidoDetalle;
 import com.bellalia.noticiasbocajuniors.core.R;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -63,7 +64,9 @@ public class MyFirebaseMessagingServiceTest {
             assertNotNull(n.sound);
             assertArrayEquals(new long[]{1000, 1000}, n.vibrate);
             abre = shadowOf(n.contentIntent).getSavedIntent();
-            assertEquals(MainActivity.class.getName(), abre.getComponent().getClassName());
+            // the line-ups alert opens its match
+            assertEquals((tipo == 5 ? PartidoDetalle.class : MainActivity.class).getName(), abre.getComponent().getClassName());
+            assertEquals(tipo == 5 ? 1005 : 0, abre.getIntExtra("idPartido", 0));
             assertEquals(tipo == 6 ? "Pron\u00f3sticos" : null, abre.getStringExtra(MainActivity.FRAGMENT_ID));
         }
         assertEquals(6, shadowOf(nm).getAllNotifications().size());
