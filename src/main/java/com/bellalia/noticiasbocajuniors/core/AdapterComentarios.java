@@ -39,7 +39,7 @@ public class AdapterComentarios extends BaseAdapter implements OnClickListener{
     /*********** Declare Used Variables *********/
     private Activity activity;
     private ArrayList<?> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Resources res;
     Comentario tempValues=null;
     int index = 0;
@@ -294,6 +294,7 @@ public class AdapterComentarios extends BaseAdapter implements OnClickListener{
     			// rd is still null if the failure came before the response was read; the resulting
     			// exception is swallowed here.
     			try{ rd.close(); rd=null; }catch(Exception ex2){}
+    			try{ wr.close(); wr=null; }catch(Exception ex2){}
     		}
 
     	return "";

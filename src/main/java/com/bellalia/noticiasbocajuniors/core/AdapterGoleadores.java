@@ -24,7 +24,7 @@ public class AdapterGoleadores extends BaseAdapter implements OnClickListener{
     /*********** Declare Used Variables *********/
     private Activity activity;
     private ArrayList<?> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Resources res;
     Goleador tempValues=null;
     int index = 0;
@@ -79,7 +79,7 @@ public class AdapterGoleadores extends BaseAdapter implements OnClickListener{
         ViewHolder holder;
         // Rows are recycled through the holder kept in the view tag; a new view is inflated only
         // when nothing can be reused.
-        if(vi==null)
+        if(vi==null || vi.getTag()==null)
         {
         	vi = inflater.inflate(R.layout.item_goleador, null);
         	holder = new ViewHolder();

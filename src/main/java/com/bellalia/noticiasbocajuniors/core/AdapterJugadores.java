@@ -23,7 +23,7 @@ public class AdapterJugadores extends BaseAdapter implements OnClickListener{
     /*********** Declare Used Variables *********/
     private Activity activity;
     private ArrayList<?> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Resources res;
     Jugador tempValues=null;
     int index = 0;
@@ -77,9 +77,9 @@ public class AdapterJugadores extends BaseAdapter implements OnClickListener{
          
         /******** Inflate the row layout *******/
         ViewHolder holder;
-        // A recycled row brings its holder in the tag; only a missing view is inflated and wired
-        // anew.
-        if(vi==null)
+        // A recycled row brings its holder in the tag; a missing view, or the untagged placeholder,
+        // is inflated and wired anew.
+        if(vi==null || vi.getTag()==null)
         {
         	vi = inflater.inflate(R.layout.item_jugador, null);
         	holder = new ViewHolder();
@@ -119,9 +119,8 @@ public class AdapterJugadores extends BaseAdapter implements OnClickListener{
             }
             try {
             	// Goalkeepers, where the position equals "Arquero" ignoring case, get the arquero
-            	// icon and everyone else the shirt. A null position throws, is caught and only
-            	// logged, and the icon keeps whatever the recycled row had.
-            	if (tempValues.getPosicion().equalsIgnoreCase("Arquero")){
+            	// icon and everyone else, a null position included, the shirt.
+            	if ("Arquero".equalsIgnoreCase(tempValues.getPosicion())){
             		holder.escudo.setImageResource(R.drawable.arquero);
             	}else{
             		holder.escudo.setImageResource(R.drawable.camiseta);

@@ -39,11 +39,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
     public Resources res;
     private Activity activity;
     private ArrayList<?> data;
-    /**
-     * Static, so it is replaced by every new adapter instance; all instances share the inflater of
-     * the most recent activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int  index = 0;
 
     public AdapterNews(Activity a, ArrayList<?> d,  Resources resLocal) {
@@ -140,7 +136,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
         View vi = convertView;
         ViewHolder holder;
 
-        if(convertView==null){
+        if(convertView==null || convertView.getTag()==null){
 
             vi = inflater.inflate(R.layout.item_news,null);
 
@@ -228,6 +224,8 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 
             if(!navegador_interno) {
                 holder.navigateOut.setVisibility(View.INVISIBLE);
+            } else {
+                holder.navigateOut.setVisibility(View.VISIBLE);
             }
         }
         return vi;

@@ -104,9 +104,7 @@ public class AdapterPagerTorneoTransicion extends FragmentStatePagerAdapter {
 		case 3:
 			return "Posiciones Zona B";
 		case 4:
-			// Position 4 loads the final-phase matches, though its title reads as a standings
-			// zone.
-			return "Posiciones Zona 2";
+			return "Fase Final";
 		case 5:
 			return "Goleadores";
 		case 6:

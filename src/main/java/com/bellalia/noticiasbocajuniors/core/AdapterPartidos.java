@@ -40,10 +40,7 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 
 	private Activity activity;
 	private ArrayList<?> data;
-	/**
-	 * Static, so each new adapter replaces the inflater shared by all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Resources res;
 	Partido tempValues = null;
 	int position = 0;
@@ -78,7 +75,7 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 		View vi = convertView;
 		ViewHolder holder;
 
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			vi = inflater.inflate(R.layout.item_partido_portada, null);
 
 			holder = new ViewHolder();

@@ -21,7 +21,7 @@ public class _AdapterPartidosCalendario extends BaseAdapter implements View.OnCl
 
     private Activity activity;
     private ArrayList<?> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     Partido tempValues = null;
     int i = 0;
@@ -86,7 +86,7 @@ public class _AdapterPartidosCalendario extends BaseAdapter implements View.OnCl
         View vi = convertView;
         ViewHolder holder;
 
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
 
             /****** Inflate item_partido_calendario.xml for each row *******/
             vi = inflater.inflate(R.layout.item_partido_calendario, null);
@@ -146,6 +146,7 @@ public class _AdapterPartidosCalendario extends BaseAdapter implements View.OnCl
                         .get(tempValues.getEscudoEquipo1()));
 
             } catch (Exception e) {
+                holder.EscudoEquipo1.setImageResource(ConstValues.getEscudo.get("equiponodefinido"));
                 e.printStackTrace();
             }
 
@@ -154,6 +155,7 @@ public class _AdapterPartidosCalendario extends BaseAdapter implements View.OnCl
                         .get(tempValues.getEscudoEquipo2()));
 
             } catch (Exception e) {
+                holder.EscudoEquipo2.setImageResource(ConstValues.getEscudo.get("equiponodefinido"));
                 e.printStackTrace();
             }
         }

@@ -19,7 +19,7 @@ public class _AdapterPartidosHoy extends BaseAdapter implements View.OnClickList
 
     private Activity activity;
     private ArrayList<?> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     Partido tempValues = null;
     int i = 0;
@@ -83,7 +83,7 @@ public class _AdapterPartidosHoy extends BaseAdapter implements View.OnClickList
         View vi = convertView;
         ViewHolder holder;
 
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
 
             /****** Inflate item_partido_hoy.xml for each row *******/
             vi = inflater.inflate(R.layout.item_partido_hoy, null);
@@ -153,6 +153,7 @@ public class _AdapterPartidosHoy extends BaseAdapter implements View.OnClickList
                         .get(tempValues.getEscudoEquipo1()));
 
             } catch (Exception e) {
+                holder.EscudoEquipo1.setImageResource(ConstValues.getEscudo.get("equiponodefinido"));
                 e.printStackTrace();
             }
 
@@ -162,6 +163,7 @@ public class _AdapterPartidosHoy extends BaseAdapter implements View.OnClickList
                         .get(tempValues.getEscudoEquipo2()));
 
             } catch (Exception e) {
+                holder.EscudoEquipo2.setImageResource(ConstValues.getEscudo.get("equiponodefinido"));
                 e.printStackTrace();
             }
         }

@@ -1,5 +1,6 @@
 package com.bellalia.noticiasbocajuniors.core;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -13,18 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bellalia.common.Entities.Goleador;
+import com.bellalia.common.Entities.Jugador;
+import com.bellalia.common.Entities.Partido;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -217,5 +225,40 @@ public class FragmentFasesTest {
             llave = pagina(activity, 1).findViewById(R.id.webView);
             assertEquals("http://www.torneos-futbol.example/apps//torneos/" + copa[2] + "/draw.png", shadowOf(llave).getLastLoadedUrl());
         }
+    }
+
+    /** Shows the adapter's list empty, then adds the item and refreshes the list; returns its first row. */
+    private static View llenaTrasVacia(Activity activity, BaseAdapter adapter, ArrayList<Object> datos, Object item) {
+        ListView lista = new ListView(activity);
+        activity.setContentView(lista);
+        lista.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        datos.add(item);
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lista.getChildAt(0);
+    }
+
+    @Test
+    public void lasListasMostradasVaciasYLuegoLlenasMuestranSusFilas() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Partido partido = new Partido();
+        partido.setEquipo1("Boca Juniors");
+        partido.setEstado("Hora Programada");
+        partido.setDiaHora(new Date());
+        partido.setEscudoEquipo1("equiponodefinido");
+        partido.setEscudoEquipo2("equiponodefinido");
+        Goleador goleador = new Goleador();
+        goleador.setNombreCompleto("Lautaro Cabral");
+        goleador.setEscudo("equiponodefinido");
+        Jugador jugador = new Jugador();
+        jugador.setNombreCompleto("Ezequiel Barrionuevo");
+        jugador.setPosicion("Arquero");
+        ArrayList<Object> d1 = new ArrayList<>(), d2 = new ArrayList<>(), d3 = new ArrayList<>(), d4 = new ArrayList<>(), d5 = new ArrayList<>();
+        assertEquals("Boca Juniors", Host.texto(llenaTrasVacia(a, new AdapterPartidos(a, d1, a.getResources()), d1, partido), R.id.equipo1));
+        assertEquals("Boca Juniors", Host.texto(llenaTrasVacia(a, new _AdapterPartidosCalendario(a, d2, a.getResources()), d2, partido), R.id.equipo1));
+        assertEquals("Boca Juniors", Host.texto(llenaTrasVacia(a, new _AdapterPartidosHoy(a, d3, a.getResources()), d3, partido), R.id.equipo1));
+        assertEquals("Lautaro Cabral", Host.texto(llenaTrasVacia(a, new AdapterGoleadores(a, d4, a.getResources()), d4, goleador), R.id.jugador));
+        assertEquals("Ezequiel Barrionuevo", Host.texto(llenaTrasVacia(a, new AdapterJugadores(a, d5, a.getResources()), d5, jugador), R.id.jugador));
     }
 }

@@ -1,6 +1,7 @@
 package com.bellalia.noticiasbocajuniors.core;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -207,5 +209,23 @@ public class FragmentPortadaTest {
         Host.pasar(Duration.ofSeconds(31));
         assertEquals(4, new NewsList(app).getTop30NewsList().size());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void unaNoticiaQueLlegaALaListaVaciaSeMuestraEnLaFilaQueLaListaRecicla() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<News> noticias = new ArrayList<>();
+        AdapterNews adapter = new AdapterNews(activity, noticias, activity.getResources());
+        ListView lista = new ListView(activity);
+        activity.setContentView(lista);
+        lista.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        News noticia = new News();
+        noticia.setTitulo("BOCA GAN\u00d3 EL SUPERCL\u00c1SICO");
+        noticia.setDescripcion("Con goles de Cabral y Gim\u00e9nez.");
+        noticias.add(noticia);
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BOCA GAN\u00d3 EL SUPERCL\u00c1SICO", texto(lista.getChildAt(0), R.id.tituloNews));
     }
 }
