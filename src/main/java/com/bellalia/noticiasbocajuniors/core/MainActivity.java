@@ -705,6 +705,7 @@ public class MainActivity extends Activity  {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("feeds", sb.toString());
                 editor.commit();
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -742,7 +743,7 @@ public class MainActivity extends Activity  {
                 email.setText(account.getEmail());
                 email.setVisibility(View.VISIBLE);
 
-                avatar.setText(account.getDisplayName().substring(0, 1).toUpperCase());
+                avatar.setText(account.getDisplayName() == null || account.getDisplayName().isEmpty() ? "" : account.getDisplayName().substring(0, 1).toUpperCase());
                 avatar.setVisibility(View.VISIBLE);
 
                 signInButton.setVisibility(View.GONE);

@@ -28,14 +28,15 @@ public class Rewards {
 	}
 	
 	/**
-	 * The first caller's activity is kept for the life of the process; later calls only replace
-	 * the Google id, so preferences and toasts keep using that first activity.
+	 * Each call hands in the caller's current activity and Google id, so preferences, refreshes
+	 * and toasts use the live activity, not the one of the first call.
 	 */
 	public static Rewards getInstance(Activity activity, String googleId){
 		if (rewards == null) {
 			rewards = new Rewards(activity,googleId);
 		} else {
 			rewards.setGoogleId(googleId);
+			if (activity != null) rewards.activity = activity;
 		}
 		
 		return rewards;

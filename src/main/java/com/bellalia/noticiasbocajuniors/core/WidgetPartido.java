@@ -69,6 +69,17 @@ public class WidgetPartido extends AppWidgetProvider
 	    // the sync window checks depend on this tick.
 	    alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), 1000*60, pendingIntent);
 	}
+
+	@Override
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
+
+		//Al quitar el último widget se cancela la tarea cíclica creada en onEnabled
+		Intent intent = new Intent(context, WidgetPartido.class);
+		intent.setAction(AUTO_REFRESH_DATA);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+	}
 		
     /**
      * Called for all update requests
@@ -90,9 +101,10 @@ public class WidgetPartido extends AppWidgetProvider
      */
     public void onReceive(Context context, Intent intent) {
 
-        super.onReceive(context, intent);
-        // Reset on every broadcast; only the periodic alarm marks the run as automatic below.
+        // Reset on every broadcast before super.onReceive, so that a system update (onUpdate) and
+        // the periodic alarm below mark the run as automatic.
         automatico = false;
+        super.onReceive(context, intent);
                 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context); 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_partido); 
@@ -135,8 +147,9 @@ public class WidgetPartido extends AppWidgetProvider
         	
         }
            
-        // Pushes an empty layout built above to the whole widget.
-        appWidgetManager.updateAppWidget(theWidget, views);
+        // Pushes the views built above (no changes) as a partial update, which leaves what
+        // RefreshView drew in place.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(theWidget), views);
      
     }
     
@@ -187,7 +200,7 @@ public class WidgetPartido extends AppWidgetProvider
             	views.setViewVisibility(R.id.progressBar, View.INVISIBLE);
                 
                 ComponentName componentName = new ComponentName(mContext, WidgetPartido.class);
-                mAppWidgetManager.updateAppWidget(componentName, views);
+                mAppWidgetManager.partiallyUpdateAppWidget(mAppWidgetManager.getAppWidgetIds(componentName), views);
                 
                 if (result != null){
                 	RefreshView(mContext, mAppWidgetManager);
@@ -229,7 +242,7 @@ public class WidgetPartido extends AppWidgetProvider
                 views.setViewVisibility(R.id.refresh, 4);
                 views.setViewVisibility(R.id.progressBar, View.VISIBLE);
                 ComponentName theWidget = new ComponentName(context, WidgetPartido.class);
-                appWidgetManager.updateAppWidget(theWidget, views);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(theWidget), views);
                 task.execute("");
 
     	} 

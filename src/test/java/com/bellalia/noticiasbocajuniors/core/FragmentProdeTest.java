@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,20 @@ public class FragmentProdeTest {
         }
         enviar();
         assertEquals(a.getString(R.string.msg_tres_dobles), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lasMonedasUsanLaPantallaNuevaYNoLaCerrada() throws Exception {
+        abrir();
+        Intent intent = a.getIntent();
+        controller.pause().stop().destroy();   // the process lives on: the app opens again
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        a = controller.get();
+        Host.esperar();
+        Field unica = Rewards.class.getDeclaredField("rewards"), pantalla = Rewards.class.getDeclaredField("activity");
+        unica.setAccessible(true);
+        pantalla.setAccessible(true);
+        assertSame(a, pantalla.get(unica.get(null)));
     }
 
     @Test

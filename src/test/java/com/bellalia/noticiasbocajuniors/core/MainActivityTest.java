@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bellalia.noticiasbocajuniors.Entities.DrawerItem;
 import com.bellalia.noticiasbocajuniors.Utilities.RssWakefulBroadcastReceiver;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
@@ -58,6 +59,21 @@ public class MainActivityTest {
         View partido = hoy.getAdapter().getView(0, null, hoy);
         assertEquals("Estudiantes", ((TextView) partido.findViewById(R.id.equipo1)).getText().toString());
         assertEquals("Boca Juniors", ((TextView) partido.findViewById(R.id.equipo2)).getText().toString());
+    }
+
+    @Test
+    public void unaCuentaSinNombreArrancaConElAvatarVacio() throws Exception {
+        Host.preparar();
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("id", "g-sin-nombre").putExtra("email", "sin@correo.example"));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.esperar();
+            assertEquals("", ((TextView) activity.findViewById(R.id.circular_avatar)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.circular_avatar).getVisibility());
+        } finally {
+            GoogleSignIn.getClient(null, null).signOut();
+            ConstValues.googleUserId = ConstValues.googleEMail = ConstValues.googleNickName = "";
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSystem;
@@ -29,7 +31,9 @@ import org.robolectric.shadows.ShadowSystem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,12 +46,41 @@ public class WidgetPartidoTest {
 
     private static final long MINUTO = 60000;
 
-    /** The launcher's part: an update for the provider reaches each of its widgets. */
+    /**
+     * The launcher's part: an update for the provider reaches each of its widgets. As the widget
+     * service does, it keeps the last full update and the partial ones after it, which the
+     * launcher draws again when it restarts.
+     */
     @Implements(AppWidgetManager.class)
     public static class Lanzador extends ShadowAppWidgetManager {
+        private final Map<Integer, List<RemoteViews>> guardadas = new HashMap<>();
+
         @Implementation
         protected void updateAppWidget(ComponentName proveedor, RemoteViews vistas) {
+            for (int id : getAppWidgetIds(proveedor)) {
+                guardadas.put(id, new ArrayList<>(List.of(vistas)));
+            }
             updateAppWidget(getAppWidgetIds(proveedor), vistas);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews vistas) {
+            for (int id : ids) {
+                guardadas.computeIfAbsent(id, k -> new ArrayList<>()).add(vistas);
+            }
+            updateAppWidget(ids, vistas);
+        }
+
+        View redibujar(Context app, int id) {
+            View vista = null;
+            for (RemoteViews vistas : guardadas.get(id)) {
+                if (vista == null) {
+                    vista = vistas.apply(app, new FrameLayout(app));
+                } else {
+                    vistas.reapply(app, vista);
+                }
+            }
+            return vista;
         }
     }
 
@@ -68,6 +101,30 @@ public class WidgetPartidoTest {
         widget.findViewById(R.id.refresh).performClick();
         Host.esperar();
         assertEquals(ShadowSystem.currentTimeMillis() / 1000, ultimaSincro(app) / 1000);
+    }
+
+    @Test
+    public void elDesbloqueoYLaSincroNoBorranElPartidoQueElLanzadorRedibujaYQuitarloApagaLaAlarma() throws Exception {
+        Context app = Host.preparar();
+        Lanzador lanzador = Shadow.extract(AppWidgetManager.getInstance(app));
+        int id = lanzador.createWidget(WidgetPartido.class, R.layout.widget_partido);
+        Host.esperar();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));   // days before the match: no sync
+        Host.esperar();
+        assertEquals("Estudiantes", Host.texto(lanzador.redibujar(app, id), R.id.equipo1));
+
+        new WidgetPartido().onReceive(app, new Intent(app, WidgetPartido.class).setAction(WidgetPartido.REFRESH_DATA));
+        View sincronizando = lanzador.redibujar(app, id);
+        assertEquals("Estudiantes", Host.texto(sincronizando, R.id.equipo1));
+        assertEquals(View.VISIBLE, sincronizando.findViewById(R.id.progressBar).getVisibility());
+        Host.esperar();
+        assertEquals(View.INVISIBLE, lanzador.redibujar(app, id).findViewById(R.id.progressBar).getVisibility());
+
+        // the last widget goes: the system tells the provider, and the minute alarm stops
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().stream().filter(a -> a.interval == MINUTO).count());
+        new WidgetPartido().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().stream().filter(a -> a.interval == MINUTO).count());
     }
 
     private static long ultimaSincro(Context app) {
