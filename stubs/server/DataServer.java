@@ -145,7 +145,7 @@ public class DataServer {
     }
 
     static Resp texto(int code, String s) {
-        return new Resp(code, "text/plain; charset=ISO-8859-1", s.getBytes(StandardCharsets.ISO_8859_1));
+        return new Resp(code, "text/plain; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
     }
 
     static Resp texto(String s) { return texto(200, s); }

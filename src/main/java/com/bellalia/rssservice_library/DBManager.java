@@ -79,9 +79,12 @@ public class DBManager extends SQLiteOpenHelper {
                 SQLiteDatabase newDb = SQLiteDatabase.openDatabase(myContext.getFilesDir() + "/new" + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
                 int newVersion = newDb.getVersion();
+                newDb.close();
 
                 if (newVersion != currentVersion) {
+                    closeLocalDatabase();
                     copyDataBase();
+                    openLocalDatabase();
                 }
 
             } catch (IOException e) {
@@ -125,7 +128,7 @@ public class DBManager extends SQLiteOpenHelper {
         StringBuilder stringBuilder = new StringBuilder();
         while(c.moveToNext()) {
             for (int i = 0; i < c.getColumnCount(); i++) {
-                if (i != c.getColumnCount())
+                if (i != c.getColumnCount() - 1)
                     stringBuilder.append(c.getString(i) + ";");
                 else
                     stringBuilder.append(c.getString(i));

@@ -2,6 +2,7 @@ package com.bellalia.rssservice_library;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,8 +49,9 @@ public class DownloadDataHelper {
 
             if (stream != null) {
                 StringBuilder data = new StringBuilder();
+                InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 int c;
-                while((c= stream.read())!= -1){
+                while((c= reader.read())!= -1){
                     data.append((char)c);
                 }
                 return data;

@@ -106,6 +106,7 @@ public class DownloadHeaderHelper {
         // Read only up to the end of the head section
         do {
             String line = br.readLine();
+            if (line == null) break;
 
             if (line.indexOf("</head>") >= 0) {
                 endLine = true;

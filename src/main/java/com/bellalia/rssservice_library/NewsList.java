@@ -41,8 +41,10 @@ public class NewsList {
 		String qry = "SELECT COUNT(*) AS CANT FROM NEWS WHERE LEIDA = 0";
 		Cursor c = dBManager.getLocalDataByQry(qry);
 		c.moveToFirst();
+		int cant = Integer.parseInt(c.getString(0));
+		c.close();
 		
-		return Integer.parseInt(c.getString(0));
+		return cant;
 	}
 	
 	public ArrayList<News> getTop30NewsList() {
@@ -70,8 +72,8 @@ public class NewsList {
             String ret = titulo.replaceAll("(?m)^[ \t]*\r?\n", "");
             ret = ret.replace("/SUB", "");
             ret = ret.replace("SUB", "");
-            ret = ret.replace("QUOTE", "");
             ret = ret.replace("/QUOTE", "");
+            ret = ret.replace("QUOTE", "");
             noticia.setDescripcion(ret);
 
 			noticia.setLink(c.getString(3));
@@ -81,6 +83,7 @@ public class NewsList {
 			
 			newsList.add(noticia);
 		}
+		c.close();
 		
 		return newsList;
 	}

@@ -75,9 +75,9 @@ public class RssJobIntentService extends JobIntentService {
             urlFeedsList = intent.getExtras().getString(URL_FEEDS_LIST);
             useLauncher = intent.getExtras().getBoolean(USE_LAUNCHER, false);
             showNotifications = intent.getExtras().getBoolean(SHOW_NOTIFICATIONS, true);
-            notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE);
-            notificationText = intent.getExtras().getString(NOTIFICATION_TEXT);
-            notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR);
+            notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE, notificationTitle);
+            notificationText = intent.getExtras().getString(NOTIFICATION_TEXT, notificationText);
+            notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR, notificationColor);
             packageName = intent.getExtras().getString(INTENT_PACKAGE_NAME);
             className = intent.getExtras().getString(INTENT_CLASS_NAME);
             fragmentId = intent.getExtras().getString(INTENT_FRAGMENT_ID);
@@ -137,7 +137,7 @@ public class RssJobIntentService extends JobIntentService {
                         defaultLink = "";
                     }
 
-                    if (!FeedData[0].trim().equals("")) {
+                    if (!FeedData[0].trim().equals("") && FeedData.length > 1) {
                         Feeds.AddFeed(FeedData[0], FeedData[1], categ, gmt, defaultLink);
                     }
                 }

@@ -72,7 +72,7 @@ public class RssReader {
 
     /**
      * Walks the pull events once. An item is saved after its closing tag when both title and
-     * description are non-empty, and the fields are then reset for the next item. parseReady on
+     * description are non-empty; the fields are reset for the next item either way. parseReady on
      * the service is called only when the whole document was read without an exception.
      */
     public void parseXMLAndStoreIt(XmlPullParser myParser) {
@@ -91,6 +91,8 @@ public class RssReader {
                 String name = myParser.getName();
                 switch (event){
                     case XmlPullParser.START_TAG:
+                        // An empty element has no TEXT event, so it must not keep the previous text.
+                        text = "";
                         if (name.equalsIgnoreCase("channel")){
                             inchannel = true;
                         }else if (name.equalsIgnoreCase("item")){
@@ -169,11 +171,11 @@ public class RssReader {
                 }
 
                 // Checked after every event, so an item is saved as soon as its closing tag has
-                // set initem.
-                if (initem == true && !title.equals("") && !description.equals("")){
+                // set initem, and the fields are reset even when the item is not saved.
+                if (initem == true){
                     boolean teneriniciarla = ValidateCategories(categories);
 
-                    if (teneriniciarla){
+                    if (teneriniciarla && !title.equals("") && !description.equals("")){
                         SaveRecordToDatabase();
                     }
                     title = "";
@@ -237,7 +239,7 @@ public class RssReader {
         this.description = this.clearCDATATag(this.description);
         this.title = this.clearCDATATag(this.title);
 
-        if (!this.link.toLowerCase().contains("http")){
+        if (!this.link.equals("") && !this.link.toLowerCase().contains("http")){
             try{
                 URI uri = new URI(this.urlString);
                 String domain = uri.getScheme() + "://" + uri.getHost();

@@ -67,10 +67,9 @@ public class RssService extends IntentService {
             // An intent without extras throws here. The catch below then ends the whole run.
             urlFeedsList = intent.getExtras().getString(URL_FEEDS_LIST);
             showNotifications = intent.getExtras().getBoolean(SHOW_NOTIFICATIONS,true);
-            notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE);
-            notificationText = intent.getExtras().getString(NOTIFICATION_TEXT);
-            // Defaults to 0 when the extra is missing.
-            notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR);
+            notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE, notificationTitle);
+            notificationText = intent.getExtras().getString(NOTIFICATION_TEXT, notificationText);
+            notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR, notificationColor);
             packageName = intent.getExtras().getString(INTENT_PACKAGE_NAME);
             className = intent.getExtras().getString(INTENT_CLASS_NAME);
             actionResp = intent.getExtras().getString(INTENT_ACTION_RESP);
@@ -104,8 +103,7 @@ public class RssService extends IntentService {
             Feeds list = new Feeds();
             if (fd.length() > 0){
                 // Each line is site,description[,categories split by ';'[,default link[,tz
-                // offset]]]. Lines with a blank site are skipped. A line without a comma throws at
-                // feedtemp[1] and ends the whole run.
+                // offset]]]. Lines with a blank site or without a comma are skipped.
                 String[] lines = fd.split("\n");
                 for (int k = 0; k < lines.length; k++){
                     lines[k] = lines[k].replace("\n","");
@@ -132,7 +130,7 @@ public class RssService extends IntentService {
                     }
 
                     site = feedtemp[0];
-                    if (!site.trim().equals("")){
+                    if (!site.trim().equals("") && feedtemp.length > 1){
                         description = feedtemp[1];
                         list.AddFeed(site, description, categories, linkdefault, gmtoffset);
                     }
@@ -234,7 +232,7 @@ public class RssService extends IntentService {
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String channelId = "fmbmobile_channel";
-                    String appLabel = ctx.getApplicationInfo().nonLocalizedLabel.toString();
+                    String appLabel = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString();
                     // Creating a channel that already exists with this id does not add a second
                     // one.
                     NotificationChannel channel = new NotificationChannel(channelId, appLabel, NotificationManager.IMPORTANCE_HIGH);

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Xml;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -33,9 +36,13 @@ public class RssReaderTest {
             + "</channel></rss>";
 
     private void parse(RssReader reader) throws Exception {
+        parse(reader, FEED);
+    }
+
+    private void parse(RssReader reader, String feed) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        parser.setInput(new StringReader(FEED));
+        parser.setInput(new StringReader(feed));
         reader.parseXMLAndStoreIt(parser);
     }
 
@@ -124,5 +131,43 @@ public class RssReaderTest {
         assertTrue(sp.getString("feeds", "").startsWith("Diario del Sur,http://www.futbolapps.example/rss/diario.xml,Boca;Xeneize,,"));
         assertTrue(sp.getString("feeds", "").contains("\nRadio Ribera,"));
         assertTrue(sp.getLong("lastfeedsupdate", 0) > haceUnaHora + 60 * 60 * 1000);
+    }
+
+    @Test
+    public void cadaNoticiaGuardaSuLinkYLasQueNoTienenUsanElLinkPorDefecto() throws Exception {
+        RssJobIntentService service = servicio();
+        parse(new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "http://noticias.invalid/", true), "<rss><channel>"
+                + "<item><title>Sin texto</title><link>http://noticias.invalid/3</link><category>Boca</category></item>"
+                + "<item><title>Con texto</title><description>Algo</description><link>http://noticias.invalid/4</link></item>"
+                + "<item><title>Sin link</title><description>Uno</description></item>"
+                + "<item><title>Link vacio</title><description>Dos</description><link></link></item>"
+                + "</channel></rss>");
+
+        TreeSet<String> links = new TreeSet<>();
+        for (News noticia : new NewsList(service).getTop30NewsList()) {
+            links.add(noticia.getTitulo() + " " + noticia.getLink());
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("CON TEXTO http://noticias.invalid/4", "SIN LINK http://noticias.invalid/",
+                "LINK VACIO http://noticias.invalid/")), links);
+    }
+
+    @Test
+    public void laListaDeFeedsSeLeeComoTextoUtf8() throws Exception {
+        RssJobIntentService service = servicio();
+        String lista = "Diario Ol\u00e9,http://noticias.invalid/rss,Boca;Pasi\u00f3n,,\n";
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", x -> {
+            byte[] cuerpo = lista.getBytes("UTF-8");
+            x.sendResponseHeaders(200, cuerpo.length);
+            x.getResponseBody().write(cuerpo);
+            x.close();
+        });
+        servidor.start();
+        SharedPreferences sp = service.getSharedPreferences(service.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
+        sp.edit().putLong("lastfeedsupdate", 0).commit();
+        service.onHandleWork(new Intent().putExtra("UrlFeedsList", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/feeds")
+                .putExtra("datakeyfeeds", "feeds"));
+        servidor.stop(0);
+        assertEquals(lista, sp.getString("feeds", ""));
     }
 }
