@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -693,8 +694,9 @@ public class MainActivity extends Activity  {
 
                     int ch;
                     try {
+                        InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                         while (true) {
-                            if (!((ch = is.read()) != -1)) break;
+                            if (!((ch = reader.read()) != -1)) break;
                             sb.append((char) ch);
                         }
                     } catch (IOException e) {
