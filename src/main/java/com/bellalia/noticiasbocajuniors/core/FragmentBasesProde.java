@@ -1,6 +1,5 @@
 package com.bellalia.noticiasbocajuniors.core;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +86,7 @@ public class FragmentBasesProde extends BaseFragment {
 				 // screen never stays visible.
 				 myWebView.loadUrl("file:///android_asset/vacio.htm");
 				 Toast.makeText(FragmentBasesProde.this.getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();
-			 } catch (Resources.NotFoundException e) {
+			 } catch (Exception e) {
 				e.printStackTrace();
 			} 
 

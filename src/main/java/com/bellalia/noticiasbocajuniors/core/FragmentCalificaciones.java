@@ -216,8 +216,8 @@ public class FragmentCalificaciones  extends BaseFragment {
 	
 
 	/**
-	 * Runs on a background thread; it only reads the view tree and returns "OK" whenever any HTTP
-	 * response arrives, whatever its status, or "" on an I/O error.
+	 * Runs on a background thread; it only reads the view tree and returns "OK" when the server
+	 * answers with status 200, or "" on any other status or an I/O error.
 	 */
 	public String postCalificaciones() {
 	    // Create a new HttpClient and Post Header
@@ -262,12 +262,15 @@ public class FragmentCalificaciones  extends BaseFragment {
         
 	        Log.d("Http Post Response:", response.toString());
 	        
-	        return "OK";
+	        if (response.getStatusLine().getStatusCode() == 200)
+	        	return "OK";
 	        
 	    } catch (ClientProtocolException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 		return "";
 
@@ -288,9 +291,9 @@ public class FragmentCalificaciones  extends BaseFragment {
 				FirebaseTracker.sendEvent("Enviar Calificación Mundo Azul y Oro", "Accion", getActivity());
 				return result;
 			} catch (Exception e) {
-				// This Toast would run on the background thread, and any exception here makes the
-				// task return null, which onPostExecute reports as an error.
-				Toast.makeText(getActivity(), R.string.error_calificacion, Toast.LENGTH_SHORT).show();
+				// Any exception here makes the task return null, which onPostExecute reports as an
+				// error on the main thread.
+				e.printStackTrace();
 				return null;
 			}
 		}

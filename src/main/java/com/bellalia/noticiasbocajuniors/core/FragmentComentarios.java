@@ -209,6 +209,7 @@ public class FragmentComentarios extends BaseFragment {
         	wr.write(data); 
         	
         	wr.flush();
+        	wr.close();
         	
         	// Get the response
         	rd = new BufferedReader(new InputStreamReader(conn.getInputStream())); 
@@ -398,6 +399,7 @@ public class FragmentComentarios extends BaseFragment {
     		} 
     		catch(Exception ex) 
     		{
+    			sending = false;
     			ex.printStackTrace();
     		}
        } 

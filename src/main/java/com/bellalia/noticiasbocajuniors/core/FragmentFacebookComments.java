@@ -206,9 +206,8 @@ public class FragmentFacebookComments extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             // Only m.facebook.com pages load in-place. Every other URL is swallowed, because true
-            // cancels the load and nothing else opens it. A URL without a host makes getHost()
-            // return null, and equals then throws.
-            if(uri.getHost().equals("m.facebook.com")){
+            // cancels the load and nothing else opens it, a URL without a host included.
+            if("m.facebook.com".equals(uri.getHost())){
                 return false;
             }else {
                 return true;

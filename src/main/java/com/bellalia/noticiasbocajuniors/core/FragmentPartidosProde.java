@@ -212,6 +212,8 @@ public class FragmentPartidosProde extends BaseFragment {
 		    	e.printStackTrace();
 		    } catch (IOException e) {
 		    	e.printStackTrace();
+		    } finally {
+		    	httpclient.getConnectionManager().shutdown();
 		    }
 		}else{
 			data = "not_logged_in";
@@ -286,7 +288,8 @@ public class FragmentPartidosProde extends BaseFragment {
 				
 				return result;
 			}catch (Exception e) {
-				Toast.makeText(getActivity(), R.string.error_prode, Toast.LENGTH_SHORT).show();
+				// onPostExecute, on the main thread, reports the null result as an error.
+				e.printStackTrace();
 				return null;
 			}				
 		 }
@@ -776,6 +779,8 @@ public class FragmentPartidosProde extends BaseFragment {
 			//Si el post no tiene datos, lo ocultamos
 			if (!hayDatos){
 				containerPost.setVisibility(View.GONE);
+			}else{
+				containerPost.setVisibility(View.VISIBLE);
 			}
 			
 			view.setVisibility(View.VISIBLE);

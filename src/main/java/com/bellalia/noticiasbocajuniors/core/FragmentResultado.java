@@ -405,8 +405,11 @@ public class FragmentResultado extends BaseFragment {
 		}
 		@Override
 		public void onClick(View v) {			
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLinkTransmision)) ; 
-			startActivity(intent);
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLinkTransmision)) ; 
+				startActivity(intent);
+			}catch (Exception ex) {
+			}
 		}
 		
 	}

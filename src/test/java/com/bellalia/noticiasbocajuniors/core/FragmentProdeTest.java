@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -24,9 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +180,22 @@ public class FragmentProdeTest {
         assertFalse(caja(1010, R.id.empate).isChecked());
         // the token is the lower-case hex MD5 of the Google id followed by the key
         assertEquals("049763dc09f0caef4cc93d155d481885", UtilityFunctions.getSign("g-112" + ConstValues.fmbSecureKey));
+    }
+
+    @Test
+    public void enviarSeVeYSalirMientrasSeEnviaOCarganLasBasesNoRompeLaApp() throws Exception {
+        abrir();
+        ingresar(nuevo("salida"), "Salida");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.containerPost).getVisibility());   // once the matches are in
+        caja(1010, R.id.local).performClick();
+        List<Runnable> tareas = Host.retener();
+        a.findViewById(R.id.cmdEnviar).performClick();
+        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Host.esperar();
+        WebView web = a.findViewById(R.id.webView);
+        controller.pause().stop().destroy();   // the send and the page go on after the screen has gone
+        assertNull(Host.correrAparte(tareas.get(0)));
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "Sin conexi\u00f3n", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

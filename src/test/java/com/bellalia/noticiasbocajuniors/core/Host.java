@@ -17,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,24 @@ class Host {
             Thread.sleep(100);
             quietos = habia ? 0 : quietos + 1;
         }
+    }
+
+    /** From here on the app's background work waits in the list instead of starting. */
+    static List<Runnable> retener() {
+        List<Runnable> tareas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+        return tareas;
+    }
+
+    /** Runs the work held back on a worker thread, as the app's executor does; what escaped it, if anything. */
+    static Throwable correrAparte(Runnable tarea) throws InterruptedException {
+        ShadowPausedAsyncTask.reset();
+        Throwable[] escapada = {null};
+        Thread hilo = new Thread(tarea);
+        hilo.setUncaughtExceptionHandler((h, e) -> escapada[0] = e);
+        hilo.start();
+        hilo.join();
+        return escapada[0];
     }
 
     /** Lets time pass: the alarms due go off, then the app's work is waited for. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +173,20 @@ public class PartidoDetalleTest {
         Host.esperar();
         assertTrue(estrellas(jugadores, 0).isIndicator());
         assertEquals(View.GONE, calificaciones.findViewById(R.id.containerPost).getVisibility());
+    }
+
+    @Test
+    public void salirMientrasSeEnvianLasCalificacionesNoRompeLaApp() throws Exception {
+        ActivityController<PartidoDetalle> partido = Robolectric.buildActivity(PartidoDetalle.class,
+                new Intent(Host.preparar(), PartidoDetalle.class).putExtra("idPartido", 1006).putExtra("showCalificaciones", true)).setup();
+        Host.esperar();
+        solapa(partido.get(), 4, FragmentCalificaciones.class);
+        solapa(partido.get(), 0, FragmentResultado.class);
+        View calificaciones = solapa(partido.get(), 4, FragmentCalificaciones.class);
+        List<Runnable> tareas = Host.retener();
+        calificaciones.findViewById(R.id.cmdEnviar).performClick();
+        partido.pause().stop().destroy();   // the send goes on after the match has been closed
+        assertNull(Host.correrAparte(tareas.get(0)));
     }
 
     @Test
