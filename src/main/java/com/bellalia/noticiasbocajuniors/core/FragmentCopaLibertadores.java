@@ -46,7 +46,7 @@ public class FragmentCopaLibertadores extends Fragment {
     	 initialiseTabHost(rootView);
     	 
          // Create the adapter that will return a fragment for each tab.
-         mSectionsPagerAdapter = new AdapterPagerCopaLibertadores(getFragmentManager());
+         mSectionsPagerAdapter = new AdapterPagerCopaLibertadores(getChildFragmentManager());
          
          // Set up the ViewPager with the sections adapter.
          mViewPager.setAdapter(mSectionsPagerAdapter);

@@ -46,7 +46,7 @@ public class FragmentCopaSudamericana extends Fragment {
 		initialiseTabHost(rootView);
 
 		mSectionsPagerAdapter = new AdapterPagerCopaSudamericana(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 

@@ -141,13 +141,13 @@ public class FragmentFases extends BaseFragment {
             try {
             	getActivity().setProgressBarIndeterminateVisibility(false);
                 if(result != null) {
-                    // If a redraw is already in progress, this refresh is skipped and the
-                    // download-error toast is shown instead. A failed sync (null) shows nothing.
+                    // If a redraw is already in progress, this refresh is skipped. A failed sync
+                    // (null) shows the download-error toast.
                     if (!Updating) {
                         PopulateListView();
-                    } else {
-                        Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -83,7 +83,7 @@ public class FragmentGoleadores extends BaseFragment {
                 Goleadores goleadores = new Goleadores(getActivity(), "com.bellalia.noticiasbocajuniors.datos",
                         getArguments().getString(DATA_KEY), getArguments().getString(URL_DATA_FILE));
                 // Only a sync that reports success leads to a redraw. Failures are logged, and
-                // null is returned.
+                // null is returned, which shows the error toast.
                 if (goleadores.syncGoleadores()) {
                     result = "Ok";
                 }
@@ -97,13 +97,12 @@ public class FragmentGoleadores extends BaseFragment {
             try {
                 getActivity().setProgressBarIndeterminateVisibility(false);
                 if (result != null) {
-                    // While a redraw is in progress, the result is dropped and the error toast is
-                    // shown instead.
+                    // While a redraw is in progress, the result is dropped.
                     if (!Updating) {
                         PopulateListView();
-                    } else {
-                        Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -74,11 +74,11 @@ public class FragmentPanelColor extends BaseFragment {
 
 		continuar = true;
 
-		// A new thread is made on each resume. The previous one has stopped because onPause
-		// cleared continuar.
+		// A new thread is made on each resume. The previous one stops after its sleep, because
+		// onPause cleared continuar or timer no longer names it.
 		timer = new Thread() {
 			public void run() {
-				while (continuar) {
+				while (continuar && timer == this) {
 
 					// The thread only posts messages. The color change runs in the Handler on the
 					// UI thread.

@@ -36,7 +36,8 @@ public class FragmentPartidosPorTipo extends BaseFragment {
     View view;
     ListView mainListView;
     /**
-     * List scroll position, recorded on pause and before each rebuild of the adapter.
+     * List scroll position, recorded on pause and before each rebuild of the adapter, and restored
+     * after it.
      */
     int index=0;
     /**
@@ -108,9 +109,8 @@ public class FragmentPartidosPorTipo extends BaseFragment {
             if (response!=null)
             {
                 String data=response.toString();
-                // Trailing "\r" is removed from each id below, so CRLF line endings give clean
-                // ids.
-                idFechas=data.split("\n");
+                // "\r" is removed before the split, so CRLF line endings give clean ids.
+                idFechas=data.replace("\r", "").split("\n");
                 for (int i = 0; i <= idFechas.length-1; i++) {
                     View viewTipoDePartido = View.inflate(this.getActivity(), R.layout.item_tipo_de_partido, null);
                     TextView txtTipoDePartido = (TextView) viewTipoDePartido.findViewById(R.id.itemTipoDePartido);
@@ -165,6 +165,7 @@ public class FragmentPartidosPorTipo extends BaseFragment {
             ArrayList<Partido> data= tipoDePartidos.getData();
             AdapterPartidos adapter = new AdapterPartidos(this.getActivity(), data, getResources());
             mainListView.setAdapter(adapter);
+            mainListView.setSelection(index);
         }
         catch (Exception e)
         {

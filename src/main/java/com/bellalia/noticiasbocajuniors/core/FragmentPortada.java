@@ -55,8 +55,7 @@ public class FragmentPortada extends BaseFragment {
         IntentFilter filter = new IntentFilter("com.bellalia.intent.action.noticiasbocajuniors.MESSAGE_PROCESSED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new ResponseReceiver();
-        // Registered on the application context, so broadcasts still arrive after this fragment's
-        // view goes away. onReceive then relies on getActivity() and relies on its try block.
+        // Registered on the application context; onDestroyView unregisters it when the view goes.
         this.getActivity().getApplicationContext().registerReceiver(receiver, filter);
 
         View view = inflater.inflate(R.layout.fragment_portada, container, false);
@@ -118,9 +117,7 @@ public class FragmentPortada extends BaseFragment {
                 {
 
                     TextView linkNews=(TextView) v.findViewById(R.id.linkNews);
-                    // This compares references, not text. It is true for any text object that is
-                    // not the same instance as the literal.
-                    if (linkNews.getText()!="")
+                    if (linkNews.getText().length()>0)
                     {
                         openWebURL(linkNews.getText().toString());
                     }
@@ -137,8 +134,8 @@ public class FragmentPortada extends BaseFragment {
 
     /**
      * One link in every "InterstitialFq" opens after an ad; the default is 5. StopCount counts
-     * from 1: with a frequency of 5, clicks 1-4 open directly and click 5 tries the ad. A
-     * frequency under 1 never matches, so no ad is shown.
+     * from 1: with a frequency of 5, clicks 1-4 open directly and click 5 tries the ad; a counter
+     * past a lowered frequency tries it at once. A frequency under 1 never matches, so no ad is shown.
      */
     public void openWebURL(final String url){
         if (this.isAdded()){
@@ -148,7 +145,7 @@ public class FragmentPortada extends BaseFragment {
                 int i=prefs.getInt("StopCount", 1);
                 SharedPreferences.Editor editor;
                 int z=prefs.getInt("InterstitialFq", 5);
-                if (i==z)
+                if (z>0 && i>=z)
                 {
                     final MainActivity mainact=(MainActivity) getActivity();
                     // The listener is set before the ad is shown, so closing the ad opens the URL.
@@ -330,6 +327,12 @@ public class FragmentPortada extends BaseFragment {
         RefreshNews();
         // Matches are synced only when their panel is enabled, but news is always refreshed.
         super.update();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.getActivity().getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class FragmentPromedios extends BaseFragment {
 	public static final String URL_DATA_FILE_TABLA_PROMEDIOS = "urlDataFileTablaPromedios";
 
 	/**
-	 * True only during a rebuild; a sync that finishes in that window shows a toast and does not
-	 * redraw.
+	 * True only during a rebuild; a sync that finishes in that window does not redraw.
 	 */
 	private boolean Updating = false;
 
@@ -120,7 +119,7 @@ public class FragmentPromedios extends BaseFragment {
 			
 		}
 		
-		// Left true if drawing throws, so later syncs only show the toast.
+		// Left true if drawing throws; the catch in onPostExecute then resets it.
 		Updating = false;
 		
 	}
@@ -131,8 +130,8 @@ public class FragmentPromedios extends BaseFragment {
 	}
 	
 	/**
-	 * Yields "Ok" only when syncData returns true; failures and exceptions give null and are
-	 * ignored without a message.
+	 * Yields "Ok" only when syncData returns true; failures and exceptions give null and show the
+	 * download-error toast.
 	 */
 	private class SyncDataTask extends AsyncTask<String, Void, String> {
 
@@ -161,10 +160,11 @@ public class FragmentPromedios extends BaseFragment {
 				getActivity().setProgressBarIndeterminateVisibility(false);				
 				if (result != null) {
 					if (!Updating) PopulateTablaDePromedios();
-					else Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();	
 				}
+				else Toast.makeText(getActivity(), R.string.error_descarga_datos, Toast.LENGTH_SHORT).show();	
 			}
 			catch (Exception e) {
+				Updating = false;
 				e.printStackTrace();	
 			}
 		}

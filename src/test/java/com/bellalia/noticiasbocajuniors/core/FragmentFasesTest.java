@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -39,6 +40,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,19 @@ public class FragmentFasesTest {
     }
 
     @Test
+    public void lasFechasGuardadasConFinesDeLineaCrLfMuestranLaPrimeraFechaGuardada() throws Exception {
+        Context app = Host.preparar();
+        pagina(Host.abrir("Torneo Local"), 5);   // downloads and keeps the rounds and the first round
+        Host.esperar();
+        SharedPreferences datos = app.getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", 0);
+        datos.edit().putString("fechas", datos.getString("fechas", "").replace("\n", "\r\n")).commit();
+
+        retener();
+        assertEquals(1001, fila(pagina(Host.abrir("Torneo Local"), 5), R.id.mainListView, 0).getId());
+        soltar();
+    }
+
+    @Test
     public void copaLigaProfesionalMuestraLaFechaCadaGrupoYLosGoleadores() throws Exception {
         Host.preparar();
         MainActivity activity = Host.abrir("Portada");
@@ -260,5 +275,23 @@ public class FragmentFasesTest {
         assertEquals("Boca Juniors", Host.texto(llenaTrasVacia(a, new _AdapterPartidosHoy(a, d3, a.getResources()), d3, partido), R.id.equipo1));
         assertEquals("Lautaro Cabral", Host.texto(llenaTrasVacia(a, new AdapterGoleadores(a, d4, a.getResources()), d4, goleador), R.id.jugador));
         assertEquals("Ezequiel Barrionuevo", Host.texto(llenaTrasVacia(a, new AdapterJugadores(a, d5, a.getResources()), d5, jugador), R.id.jugador));
+    }
+
+    @Test
+    public void alVolverAUnaCopaSusPaginasSeMuestranYLasAnterioresNoQuedan() throws Exception {
+        Host.preparar();
+        for (String copa : new String[]{"Copa Libertadores", "Copa Sudamericana"}) {
+            MainActivity activity = Host.abrir(copa);
+            Host.esperar();
+            activity.SelectItem("Calendario");
+            Host.esperar();
+            activity.SelectItem(copa);
+            Host.esperar();
+            View pagina = pagina(activity, 0);
+            assertSame(activity.findViewById(R.id.viewpager), pagina.getParent());
+            assertTrue(filas(pagina, copa.endsWith("Libertadores") ? R.id.containerTablaDePosiciones : R.id.mainListView) > 0);
+            // only the screen itself: its pages went with the screen that was left
+            assertEquals(copa, 1, activity.getFragmentManager().getFragments().size());
+        }
     }
 }

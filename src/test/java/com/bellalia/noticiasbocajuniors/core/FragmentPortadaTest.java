@@ -123,6 +123,9 @@ public class FragmentPortadaTest {
         Host.esperar();
         lista = activity.getFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.newsListView);
         assertEquals(View.GONE, lista.getAdapter().getView(0, null, lista).findViewById(R.id.leidaNews).getVisibility());
+        // only the new Portada listens for the feed service; the one that was left stopped listening
+        Intent aviso = new Intent("com.bellalia.intent.action.noticiasbocajuniors.MESSAGE_PROCESSED").addCategory(Intent.CATEGORY_DEFAULT);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(aviso).size());
     }
 
     @Test
