@@ -47,7 +47,7 @@ public class FragmentCopaSuperliga extends Fragment {
 		initialiseTabHost(rootView);
 
 		mSectionsPagerAdapter = new AdapterPagerCopaSuperliga(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 

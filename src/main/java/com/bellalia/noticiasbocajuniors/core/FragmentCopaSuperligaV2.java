@@ -45,7 +45,7 @@ public class FragmentCopaSuperligaV2 extends Fragment {
 
         // Pages come from the adapter, while the tabs are added one by one in initialiseTabHost;
         // tab index i is assumed to match page i.
-        mSectionsPagerAdapter = new AdapterPagerCopaSuperligaV2(getFragmentManager());
+        mSectionsPagerAdapter = new AdapterPagerCopaSuperligaV2(getChildFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         setHasOptionsMenu(true);

@@ -47,7 +47,7 @@ public class FragmentProde extends Fragment {
 
 		// Create the adapter that will return a fragment for each of the
 		// primary sections of the app.
-		mSectionsPagerAdapter = new AdapterPagerProde(getFragmentManager(), getActivity());
+		mSectionsPagerAdapter = new AdapterPagerProde(getChildFragmentManager(), getActivity());
 
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setAdapter(mSectionsPagerAdapter);

@@ -43,7 +43,7 @@ public class FragmentTorneoLocal extends Fragment {
 
 		// Create the adapter that will return a fragment for each tab.
 		mSectionsPagerAdapter = new AdapterPagerTorneoLocal(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setAdapter(mSectionsPagerAdapter);

@@ -44,7 +44,7 @@ public class FragmentTorneoTransicion extends Fragment {
 		
 		// Create the adapter that will return a fragment for each tab.
 		mSectionsPagerAdapter = new AdapterPagerTorneoTransicion(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setAdapter(mSectionsPagerAdapter);
