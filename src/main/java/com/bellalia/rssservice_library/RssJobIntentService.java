@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Binder;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
@@ -24,7 +25,7 @@ public class RssJobIntentService extends JobIntentService {
 
     private Boolean showNotifications = true;
     private Boolean useLauncher = false;
-    private int notificationColor = 0xff00ffff; //Cian
+    private int notificationColor = Color.CYAN;
     private String notificationTitle = "Noticias";
     private String notificationText = "Hay noticias nuevas para leer";
     private String packageName;
@@ -88,7 +89,7 @@ public class RssJobIntentService extends JobIntentService {
             //El listado de feeds se levanta desde el servidor indicado en el intent
             String feeds = "";
             String appName = this.getString(R.string.app_name);
-            SharedPreferences sp = this.getSharedPreferences(appName.replace(" ",""), 0);
+            SharedPreferences sp = this.getSharedPreferences(appName.replace(" ",""), Context.MODE_PRIVATE);
 
             //Verifico la fecha para obtener nuevos feeds del servidor como mucho una vez por hora
             if (shouldUpdateFeeds()) {
@@ -174,7 +175,7 @@ public class RssJobIntentService extends JobIntentService {
 		}
 
         if (isFirstTime()) {
-            SharedPreferences appSharedPRefs = this.getSharedPreferences(this.getString(R.string.app_name).replace(" ", ""), 0);
+            SharedPreferences appSharedPRefs = this.getSharedPreferences(this.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appSharedPRefs.edit();
             editor.putBoolean("FirstTime", false);
             editor.commit(); // Apply the edits!
@@ -272,13 +273,13 @@ public class RssJobIntentService extends JobIntentService {
     }
 
     public Boolean isFirstTime() {
-        SharedPreferences appSharedPRefs = getSharedPreferences(getString(R.string.app_name).replace(" ",""), 0);
+        SharedPreferences appSharedPRefs = getSharedPreferences(getString(R.string.app_name).replace(" ",""), Context.MODE_PRIVATE);
 
         return appSharedPRefs.getBoolean("FirstTime", true);
     }
 
     public boolean shouldUpdateFeeds() {
-        SharedPreferences sp = this.getSharedPreferences(getString(R.string.app_name).replace(" ",""), 0);
+        SharedPreferences sp = this.getSharedPreferences(getString(R.string.app_name).replace(" ",""), Context.MODE_PRIVATE);
         Long lastLong = sp.getLong(DATA_KEY_LAST_FEEDS_UPDATE, 0);
         Date lastFeedsUpdate = new Date(lastLong);
         Calendar cal = Calendar.getInstance();

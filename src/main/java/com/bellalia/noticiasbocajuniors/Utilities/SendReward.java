@@ -78,7 +78,7 @@ public class SendReward extends AsyncTask<Integer, Void, String> {
             nameValuePairs.add(new BasicNameValuePair("Cantidad", String.valueOf(contador + rewardsPendientes)));
             nameValuePairs.add(new BasicNameValuePair("Usuario", ConstValues.googleNickName));
             nameValuePairs.add(new BasicNameValuePair("Email", ConstValues.googleEMail));
-            nameValuePairs.add(new BasicNameValuePair("idApp", "2"));
+            nameValuePairs.add(new BasicNameValuePair("idApp", ConstValues.APP));
 
             try {
                 // Add your data

@@ -280,7 +280,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
         public void onClick(View v) {
 
             /*Convert to image and share*/
-            if (Build.VERSION.SDK_INT >= 23) {//Android Marshmallow
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23 on, the storage permission must be granted at runtime; without it,
                 // this click only requests the permission and the user has to tap share again.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -299,7 +299,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
                                 activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConstValues.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             }else {//Anteriores a Marshmallow
                 try {

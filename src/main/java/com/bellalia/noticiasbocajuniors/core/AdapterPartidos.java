@@ -374,7 +374,7 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 					}
 				}else{
 					ActivityCompat.requestPermissions(activity,
-							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConstValues.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 				}
 			}
 			else {

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -262,7 +263,7 @@ public class FragmentCalificaciones  extends BaseFragment {
         
 	        Log.d("Http Post Response:", response.toString());
 	        
-	        if (response.getStatusLine().getStatusCode() == 200)
+	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	        	return "OK";
 	        
 	    } catch (ClientProtocolException e) {

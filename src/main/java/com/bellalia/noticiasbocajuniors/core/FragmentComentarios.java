@@ -174,7 +174,7 @@ public class FragmentComentarios extends BaseFragment {
     	
     	// Construyo el mensaje a enviar
     	String data = URLEncoder.encode("IdApp", "ISO-8859-1") + "=" + 
-        		URLEncoder.encode("2", "ISO-8859-1");
+        		URLEncoder.encode(ConstValues.APP, "ISO-8859-1");
     	
     	data += "&" + URLEncoder.encode("IdPartido", "ISO-8859-1") + "=" + 
         		URLEncoder.encode(Integer.toString(idPartido), "ISO-8859-1");

@@ -95,7 +95,7 @@ public class FragmentFacebookComments extends BaseFragment {
         cmanager.setAcceptCookie(true);
         // Mixed-content mode and third-party cookies are only available from API 21. The plugin
         // needs third-party cookies to keep the Facebook login inside this WebView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = commentsView.getSettings();
             if(webSettings!=null){
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -1,6 +1,7 @@
 package com.bellalia.noticiasbocajuniors.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -104,7 +105,7 @@ public class FragmentPartidosPorTipo extends BaseFragment {
 
             // The default "0" means an empty cache still yields one button, whose id is "0".
             String response="0";
-            SharedPreferences prefs =  this.getActivity().getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", 0);
+            SharedPreferences prefs =  this.getActivity().getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", Context.MODE_PRIVATE);
             response=prefs.getString(getArguments().getString(DATA_KEY_FECHAS), "0");
             if (response!=null)
             {
@@ -214,7 +215,7 @@ public class FragmentPartidosPorTipo extends BaseFragment {
                 DownloadDataHelper downloadHelper= new DownloadDataHelper();
                 StringBuilder builder =downloadHelper.downloadData(getArguments().getString(URL_DATA_FILE_FECHAS));
                 if(builder != null){
-                    SharedPreferences prefs =  getActivity().getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", 0);
+                    SharedPreferences prefs =  getActivity().getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(getArguments().getString(DATA_KEY_FECHAS), builder.toString());
                     // commit() writes synchronously, which is fine here because this runs on the

@@ -391,7 +391,7 @@ public class FragmentPartidosProde extends BaseFragment {
         	// The user, app and match fields are repeated once per row, so the body holds nine
         	// pairs per match, in this order. For 3 matches that is 27 pairs under repeated keys.
         	nameValuePair.add(new BasicNameValuePair("IdGoogle", ConstValues.googleUserId));
-        	nameValuePair.add(new BasicNameValuePair("IdApp", "2"));
+        	nameValuePair.add(new BasicNameValuePair("IdApp", ConstValues.APP));
         	nameValuePair.add(new BasicNameValuePair("Usuario", ConstValues.googleNickName));
         	nameValuePair.add(new BasicNameValuePair("Email", ConstValues.googleEMail));
 			// The match id and prode id come back from the row view's id and tag, which
@@ -846,13 +846,13 @@ public class FragmentPartidosProde extends BaseFragment {
 	    	
 	    	// From API 23 on, writing to storage needs a runtime permission. The first tap only
 	    	// asks for it, and the user has to tap again to share.
-	    	if (Build.VERSION.SDK_INT >= 23) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	    	    // Marshmallow+
 	    	    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 						PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(getActivity(),
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-							1);
+							ConstValues.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 				} else {
 					
 					try{

@@ -139,7 +139,7 @@ public class FragmentPortada extends BaseFragment {
      */
     public void openWebURL(final String url){
         if (this.isAdded()){
-            SharedPreferences prefs =getActivity().getSharedPreferences(getString(R.string.app_name).replace(" ",""), 0);
+            SharedPreferences prefs =getActivity().getSharedPreferences(getString(R.string.app_name).replace(" ",""), Context.MODE_PRIVATE);
             int interstitialOn=prefs.getInt("InterstitialOn", 1);
             if (interstitialOn==1){
                 int i=prefs.getInt("StopCount", 1);

@@ -556,7 +556,7 @@ public class MainActivity extends Activity  {
 
 
     private void checkAppVersion() {
-        String endPoint = "http://www.sports-feeds.example/Apps/Torneos/GetConfigPorEquipo.asp?IdEquipo=" + "4";
+        String endPoint = "http://www.sports-feeds.example/Apps/Torneos/GetConfigPorEquipo.asp?IdEquipo=" + ConstValues.EQUIPO;
         try {
             checkVersion check = new checkVersion();
             check.execute(endPoint);
@@ -790,7 +790,7 @@ public class MainActivity extends Activity  {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == ConstValues.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

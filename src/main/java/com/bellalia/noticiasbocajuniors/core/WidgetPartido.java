@@ -195,8 +195,8 @@ public class WidgetPartido extends AppWidgetProvider
         	try{
 
             	RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.widget_partido); 
-            	// 0 is View.VISIBLE: shows the refresh button again once the task ends.
-            	views.setViewVisibility(R.id.refresh, 0);
+            	// Shows the refresh button again once the task ends.
+            	views.setViewVisibility(R.id.refresh, View.VISIBLE);
             	views.setViewVisibility(R.id.progressBar, View.INVISIBLE);
                 
                 ComponentName componentName = new ComponentName(mContext, WidgetPartido.class);
@@ -238,8 +238,8 @@ public class WidgetPartido extends AppWidgetProvider
     		
                 SyncDataTask task = new SyncDataTask(context, appWidgetManager);
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_partido); 
-                // 4 is View.INVISIBLE: hides the refresh button while the spinner shows.
-                views.setViewVisibility(R.id.refresh, 4);
+                // Hides the refresh button while the spinner shows.
+                views.setViewVisibility(R.id.refresh, View.INVISIBLE);
                 views.setViewVisibility(R.id.progressBar, View.VISIBLE);
                 ComponentName theWidget = new ComponentName(context, WidgetPartido.class);
                 appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(theWidget), views);

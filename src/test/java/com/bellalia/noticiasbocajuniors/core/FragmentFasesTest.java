@@ -174,7 +174,7 @@ public class FragmentFasesTest {
         Context app = Host.preparar();
         pagina(Host.abrir("Torneo Local"), 5);   // downloads and keeps the rounds and the first round
         Host.esperar();
-        SharedPreferences datos = app.getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", 0);
+        SharedPreferences datos = app.getSharedPreferences("com.bellalia.noticiasbocajuniors.datos", Context.MODE_PRIVATE);
         datos.edit().putString("fechas", datos.getString("fechas", "").replace("\n", "\r\n")).commit();
 
         retener();

@@ -132,7 +132,7 @@ public class FragmentPortadaTest {
     public void cadaQuintaNoticiaAbiertaPasaPorElInterstitialYConInterstitialOnCeroNinguna() throws Exception {
         MainActivity activity = actualizar();
         Host.correrServicios();
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.app_name).replace(" ", ""), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
         assertEquals(5, prefs.getInt("InterstitialFq", 0));
         ListView lista = activity.findViewById(R.id.newsListView);
         View fila = lista.getAdapter().getView(0, null, lista);

@@ -2,6 +2,7 @@ package com.bellalia.noticiasbocajuniors.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class FragmentProdeTest {
     }
 
     private int pendientes() {
-        return a.getSharedPreferences(a.getString(R.string.app_name).replace(" ", ""), 0).getInt("rewardsNoSincronizadas", 0);
+        return a.getSharedPreferences(a.getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE).getInt("rewardsNoSincronizadas", 0);
     }
 
     private CheckBox caja(int idPartido, int id) {

@@ -97,7 +97,7 @@ public class WidgetPartidoTest {
         assertEquals("Estudiantes", Host.texto(widget, R.id.equipo1));
         assertEquals("4", Host.texto(widget, R.id.cantNoticias));
 
-        SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 60000);
+        SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + MINUTO);
         widget.findViewById(R.id.refresh).performClick();
         Host.esperar();
         assertEquals(ShadowSystem.currentTimeMillis() / 1000, ultimaSincro(app) / 1000);
