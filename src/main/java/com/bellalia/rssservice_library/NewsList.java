@@ -47,7 +47,7 @@ public class NewsList {
 		return cant;
 	}
 	
-	public ArrayList<News> getTop30NewsList() {
+	public ArrayList<News> getTop50NewsList() {
 		DBManager dBManager = new DBManager(newsListContext);
 
         Time now = new Time();
@@ -68,8 +68,8 @@ public class NewsList {
             noticia.setTitulo(c.getString(1));
 
             String regex = "[^\\p{IsLatin}.,;\\-_+:?ї/'!\"<>$%() \\p{N}]";
-            String titulo = c.getString(2).replaceAll(regex, "");
-            String ret = titulo.replaceAll("(?m)^[ \t]*\r?\n", "");
+            String descripcion = c.getString(2).replaceAll(regex, "");
+            String ret = descripcion.replaceAll("(?m)^[ \t]*\r?\n", "");
             ret = ret.replace("/SUB", "");
             ret = ret.replace("SUB", "");
             ret = ret.replace("/QUOTE", "");

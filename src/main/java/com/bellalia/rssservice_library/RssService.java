@@ -102,8 +102,8 @@ public class RssService extends IntentService {
 
             Feeds list = new Feeds();
             if (fd.length() > 0){
-                // Each line is site,description[,categories split by ';'[,default link[,tz
-                // offset]]]. Lines with a blank site or without a comma are skipped.
+                // Each line is site,url[,categories split by ';'[,tz offset[,default
+                // link]]]. Lines with a blank site or without a comma are skipped.
                 String[] lines = fd.split("\n");
                 for (int k = 0; k < lines.length; k++){
                     lines[k] = lines[k].replace("\n","");
@@ -111,28 +111,28 @@ public class RssService extends IntentService {
                     String feedsline = lines[k];
                     String[] feedtemp = feedsline.split(",");
                     String site = "";
-                    String description = "";
+                    String url = "";
                     String[] categories = null;
-                    String linkdefault = null;
-                    String gmtoffset = "";
+                    String gmtoffset = null;
+                    String linkdefault = "";
                     if (feedtemp.length > 2){
                         if (!feedtemp[2].equals("")){
                             categories = feedtemp[2].split(";");
                         }
                         if (feedtemp.length > 3){
                             if (!feedtemp[3].equals("")){
-                                linkdefault = feedtemp[3];
+                                gmtoffset = feedtemp[3];
                             }
                         }
                         if (feedtemp.length > 4){
-                            gmtoffset = feedtemp[4];
+                            linkdefault = feedtemp[4];
                         }
                     }
 
                     site = feedtemp[0];
                     if (!site.trim().equals("") && feedtemp.length > 1){
-                        description = feedtemp[1];
-                        list.AddFeed(site, description, categories, linkdefault, gmtoffset);
+                        url = feedtemp[1];
+                        list.AddFeed(site, url, categories, gmtoffset, linkdefault);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class RssReaderTest {
         assertTrue(reader.NewItems);
         parse(new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "", true));
 
-        ArrayList<News> noticias = new NewsList(service).getTop30NewsList();
+        ArrayList<News> noticias = new NewsList(service).getTop50NewsList();
         assertEquals(2, noticias.size());
         // both unread: the newest first
         assertEquals("OTRA NOTICIA", noticias.get(0).getTitulo());
@@ -77,7 +77,7 @@ public class RssReaderTest {
         RssReader again = new RssReader("http://noticias.invalid/rss", service, "Diario", null, null, "", true);
         parse(again);
         assertFalse(again.NewItems);
-        assertEquals(2, new NewsList(service).getTop30NewsList().size());
+        assertEquals(2, new NewsList(service).getTop50NewsList().size());
     }
 
     @Test
@@ -92,12 +92,12 @@ public class RssReaderTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 11 * 60 * 1000);
         newsList.setNewsLeidas();
         assertEquals(0, newsList.getCantNoticiasNuevas());
-        assertTrue(newsList.getTop30NewsList().get(0).getLeida());
+        assertTrue(newsList.getTop50NewsList().get(0).getLeida());
     }
 
     private static TreeSet<String> fuentes(Context context) {
         TreeSet<String> fuentes = new TreeSet<>();
-        for (News noticia : new NewsList(context).getTop30NewsList()) {
+        for (News noticia : new NewsList(context).getTop50NewsList()) {
             fuentes.add(noticia.getFuente());
         }
         return fuentes;
@@ -144,7 +144,7 @@ public class RssReaderTest {
                 + "</channel></rss>");
 
         TreeSet<String> links = new TreeSet<>();
-        for (News noticia : new NewsList(service).getTop30NewsList()) {
+        for (News noticia : new NewsList(service).getTop50NewsList()) {
             links.add(noticia.getTitulo() + " " + noticia.getLink());
         }
         assertEquals(new TreeSet<>(Arrays.asList("CON TEXTO http://noticias.invalid/4", "SIN LINK http://noticias.invalid/",

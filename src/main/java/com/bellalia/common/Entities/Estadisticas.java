@@ -8,7 +8,7 @@ import com.bellalia.rssservice_library.DownloadDataHelper;
 import java.util.ArrayList;
 
 /**
- * A match's statistics kept as cached text; syncFormacion stores the download and getEstadisticas
+ * A match's statistics kept as cached text; syncEstadisticas stores the download and getEstadisticas
  * parses it.
  */
 public class Estadisticas {
@@ -56,7 +56,7 @@ public class Estadisticas {
     /**
      * Returns false and keeps the old cache when the download returns null.
      */
-    public boolean syncFormacion() {
+    public boolean syncEstadisticas() {
         StringBuilder sb = new DownloadDataHelper()
                 .downloadData(estadisticasUrlDataFile);
         boolean band = false;

@@ -41,7 +41,7 @@ public class Partidos {
         // The default "0" is non-empty, so an unsynced match still enters the parse and yields a
         // single field, which makes the method return null.
         lineData = settings.getString("partido" + Integer.toString(idPartido), "0");
-        Partido detalleProximoPartido = new Partido();
+        Partido detallePartido = new Partido();
         if (lineData.length() > 0) {
 
             lineData = lineData.replace("\n", "");
@@ -51,35 +51,35 @@ public class Partidos {
             // older feeds still parse. A non-numeric score, penalty count or id throws
             // NumberFormatException.
             if (items.length >= 15) {
-                detalleProximoPartido.setEquipo1(items[0]);
-                detalleProximoPartido.setGolesEquipo1(Integer.parseInt(items[1]));
-                detalleProximoPartido.setGolesEquipo2(Integer.parseInt(items[2]));
-                detalleProximoPartido.setEquipo2(items[3]);
-                detalleProximoPartido.setArbitro(items[4]);
-                detalleProximoPartido.setEstado(items[5]);
-                detalleProximoPartido.setDiaHora(ConvertToDate(items[6]));
+                detallePartido.setEquipo1(items[0]);
+                detallePartido.setGolesEquipo1(Integer.parseInt(items[1]));
+                detallePartido.setGolesEquipo2(Integer.parseInt(items[2]));
+                detallePartido.setEquipo2(items[3]);
+                detallePartido.setArbitro(items[4]);
+                detallePartido.setEstado(items[5]);
+                detallePartido.setDiaHora(ConvertToDate(items[6]));
                 // Any value other than exactly "0" counts as true, including empty text.
-                detalleProximoPartido.setPenales(!(items[7].compareTo("0") == 0));
-                detalleProximoPartido.setPenalesEquipo1(Integer.parseInt(items[8]));
-                detalleProximoPartido.setPenalesEquipo2(Integer.parseInt(items[9]));
-                detalleProximoPartido.setLinkTransmision(items[10]);
-                detalleProximoPartido.setEstadio(items[11]);
-                detalleProximoPartido.setEscudoEquipo1(items[12]);
-                detalleProximoPartido.setEscudoEquipo2(items[13]);
+                detallePartido.setPenales(!(items[7].compareTo("0") == 0));
+                detallePartido.setPenalesEquipo1(Integer.parseInt(items[8]));
+                detallePartido.setPenalesEquipo2(Integer.parseInt(items[9]));
+                detallePartido.setLinkTransmision(items[10]);
+                detallePartido.setEstadio(items[11]);
+                detallePartido.setEscudoEquipo1(items[12]);
+                detallePartido.setEscudoEquipo2(items[13]);
                 // Only the id is trimmed, since it is the last required field and may carry
                 // trailing spaces.
-                detalleProximoPartido.setIdPartido(Integer.parseInt(items[14].trim()));
+                detallePartido.setIdPartido(Integer.parseInt(items[14].trim()));
                 if (items.length >= 20) {
-                    detalleProximoPartido.setPeriodo(items[15]);
-                    detalleProximoPartido.setHoraInicioPeriodo(ConvertToDate(items[16]));
-                    detalleProximoPartido.setTipoPartido(items[17]);
-                    detalleProximoPartido.setNombreTorneo(items[18]);
-                    detalleProximoPartido.setNombreTorneoCorto(items[19]);
+                    detallePartido.setPeriodo(items[15]);
+                    detallePartido.setHoraInicioPeriodo(ConvertToDate(items[16]));
+                    detallePartido.setTipoPartido(items[17]);
+                    detallePartido.setNombreTorneo(items[18]);
+                    detallePartido.setNombreTorneoCorto(items[19]);
                 }
                 if (items.length >= 22) {
-                    detalleProximoPartido.setHabilitarCalificacion(!(items[20].compareTo("0") == 0));
+                    detallePartido.setHabilitarCalificacion(!(items[20].compareTo("0") == 0));
 
-                    detalleProximoPartido.setCanal(items[21]);
+                    detallePartido.setCanal(items[21]);
                 }
 
                 // The "0" default passes the length check but splits into one field, so no goal is
@@ -107,7 +107,7 @@ public class Partidos {
                             goles.add(gol);
                         }
                     }
-                    detalleProximoPartido.setGoles(goles);
+                    detallePartido.setGoles(goles);
                 }
 
                 // Both line-ups read the same cached key and URL; only the side argument "LOCAL"
@@ -123,11 +123,11 @@ public class Partidos {
                 // An empty line-up leaves the match's existing value untouched rather than setting
                 // an empty list.
                 if (formacion.size() > 0) {
-                    detalleProximoPartido.setFormacionLocal(formacion);
+                    detallePartido.setFormacionLocal(formacion);
                 }
                 formacion = formacionEquipo2.getFormacion();
                 if (formacion.size() > 0) {
-                    detalleProximoPartido.setFormacionVisitante(formacion);
+                    detallePartido.setFormacionVisitante(formacion);
                 }
 
 
@@ -136,7 +136,7 @@ public class Partidos {
 
                 ArrayList<Estadistica> estad = estadisticas.getEstadisticas();
                 if (estad.size() > 0) {
-                    detalleProximoPartido.setEstadisticas(estad);
+                    detallePartido.setEstadisticas(estad);
                 }
 
                 Incidencias incidencias = new Incidencias(partidosContext, partidosSharedPreferenceName, "incidencias" + Integer.toString(idPartido),
@@ -144,14 +144,14 @@ public class Partidos {
 
                 ArrayList<Incidencia> incid = incidencias.getincidencias();
                 if (incid.size() > 0) {
-                    detalleProximoPartido.setIncidencias(incid);
+                    detallePartido.setIncidencias(incid);
                 }
 
             } else {
-                detalleProximoPartido = null;
+                detallePartido = null;
             }
         }
-        return detalleProximoPartido;
+        return detallePartido;
     }
 
 
@@ -224,7 +224,7 @@ public class Partidos {
 
         Estadisticas estadisticas = new Estadisticas(partidosContext, partidosSharedPreferenceName, "estadisticas" + Integer.toString(idPartido),
                 "http://www.torneos-app.example/Apps/Torneos/GetEstadisticasPorPartidoFPT.asp?IdPartido=" + Integer.toString(idPartido));
-        estadisticas.syncFormacion();
+        estadisticas.syncEstadisticas();
         Incidencias incidencias = new Incidencias(partidosContext, partidosSharedPreferenceName, "incidencias" + Integer.toString(idPartido),
                 "http://www.torneos-app.example/Apps/Torneos/GetIncidencias.asp?IdPartido=" + Integer.toString(idPartido) +"&Lang=" + Locale.getDefault().getLanguage());
         incidencias.syncIncidencias();

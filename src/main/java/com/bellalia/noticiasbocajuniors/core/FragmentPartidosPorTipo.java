@@ -145,14 +145,14 @@ public class FragmentPartidosPorTipo extends BaseFragment {
      * Assumes each child of cntFechas is a LinearLayout whose first child is the button; any other
      * layout breaks the cast.
      */
-    private void setSelected(View view1){
+    private void setSelected(View txtSeleccionado){
         LinearLayout cntTipoPartidos= (LinearLayout) view.findViewById(R.id.cntFechas);
         for (int i=0; i<=cntTipoPartidos.getChildCount()-1;i++){
             LinearLayout contenedor=(LinearLayout) cntTipoPartidos.getChildAt(i);
             View txtTipoDePartido=contenedor.getChildAt(0);
             txtTipoDePartido.setBackgroundResource(R.drawable.fondo_tipo_partido);
         }
-        view1.setBackgroundResource(R.drawable.fondo_tipo_partido_selected);
+        txtSeleccionado.setBackgroundResource(R.drawable.fondo_tipo_partido_selected);
     }
 
     private void PopulateListView (String idTipo){

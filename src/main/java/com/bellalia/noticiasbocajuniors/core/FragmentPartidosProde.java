@@ -799,22 +799,22 @@ public class FragmentPartidosProde extends BaseFragment {
 		// the item_partido_prode nesting breaks these lookups.
 		View parent = (View)v.getParent().getParent();
 		if (parent != null){
-			Boolean bot1 = false;
-			Boolean bot2 = false;
-			Boolean bot3 = false;
+			Boolean vis = false;
+			Boolean emp = false;
+			Boolean lcl = false;
 			
-			bot1 = ((CheckBox)parent.findViewById(R.id.visitante)).isChecked();
-			bot2 = ((CheckBox)parent.findViewById(R.id.empate)).isChecked();
-			bot3 = ((CheckBox)parent.findViewById(R.id.local)).isChecked();
+			vis = ((CheckBox)parent.findViewById(R.id.visitante)).isChecked();
+			emp = ((CheckBox)parent.findViewById(R.id.empate)).isChecked();
+			lcl = ((CheckBox)parent.findViewById(R.id.local)).isChecked();
 
 			// Checking all three outcomes is never allowed. The caller unchecks the box that was
 			// just clicked.
-			if (bot1 && bot2 && bot3){
+			if (vis && emp && lcl){
 				Toast.makeText(getActivity(), getString(R.string.msg_tres_resultados), Toast.LENGTH_SHORT).show();;
 				return false;
 			}
 			
-			if ((bot3 && bot1) || (bot3 && bot2) || (bot1 && bot2)){
+			if ((lcl && vis) || (lcl && emp) || (vis && emp)){
 				
 				//Validar MONEDAS
 				if (Rewards.getInstance(getActivity(), ConstValues.googleUserId).getCantidad() == 0){

@@ -142,10 +142,10 @@ public class FragmentPortada extends BaseFragment {
             SharedPreferences prefs =getActivity().getSharedPreferences(getString(R.string.app_name).replace(" ",""), Context.MODE_PRIVATE);
             int interstitialOn=prefs.getInt("InterstitialOn", 1);
             if (interstitialOn==1){
-                int i=prefs.getInt("StopCount", 1);
+                int stopCount=prefs.getInt("StopCount", 1);
                 SharedPreferences.Editor editor;
-                int z=prefs.getInt("InterstitialFq", 5);
-                if (z>0 && i>=z)
+                int interstitialFq=prefs.getInt("InterstitialFq", 5);
+                if (interstitialFq>0 && stopCount>=interstitialFq)
                 {
                     final MainActivity mainact=(MainActivity) getActivity();
                     // The listener is set before the ad is shown, so closing the ad opens the URL.
@@ -178,7 +178,7 @@ public class FragmentPortada extends BaseFragment {
                 else
                 {
                     editor= prefs.edit();
-                    editor.putInt("StopCount", i+1);
+                    editor.putInt("StopCount", stopCount+1);
                     editor.commit();
                     ((MainActivity) getActivity()).reloadInterstitial();
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -205,9 +205,9 @@ public class FragmentPortada extends BaseFragment {
             View v = newsListView.getChildAt(0);
             top = (v == null) ? 0 : (v.getTop() - newsListView.getPaddingTop());
             newsList = new NewsList(this.getActivity());
-            // Runs before getTop30NewsList. onPause separately calls setNewsLeidas.
+            // Runs before getTop50NewsList. onPause separately calls setNewsLeidas.
             newsList.setNewsVista();
-            AdapterNews adapterNews = new AdapterNews(this.getActivity(), newsList.getTop30NewsList(), getResources());
+            AdapterNews adapterNews = new AdapterNews(this.getActivity(), newsList.getTop50NewsList(), getResources());
             newsListView.setAdapter(adapterNews);
             newsListView.setSelectionFromTop(index, top);
         }

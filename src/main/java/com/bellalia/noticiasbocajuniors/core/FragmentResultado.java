@@ -258,7 +258,7 @@ public class FragmentResultado extends BaseFragment {
 				// Old goal rows are removed before adding new ones so that a redraw after a sync
 				// does not repeat them.
 				containerGoles.removeAllViews();
-				for (final Gol golCopy : partido.getGoles()) {
+				for (final Gol gol : partido.getGoles()) {
 					View item_gol = View.inflate(getActivity(),
 							R.layout.item_gol, null);
 
@@ -272,20 +272,20 @@ public class FragmentResultado extends BaseFragment {
 							.findViewById(R.id.escudo);
 
 					// Shown as the quote mark, the minute and the period, e.g. "'23 1T".
-					minuto.setText("'" + Integer.toString(golCopy.getMinuto())+" "+ golCopy.getPeriodo());
-					jugador.setText(golCopy.getJugador());
+					minuto.setText("'" + Integer.toString(gol.getMinuto())+" "+ gol.getPeriodo());
+					jugador.setText(gol.getJugador());
 					// Only the goal type "EC" is labelled; other types leave the text empty.
-					if (golCopy.getTipoDeGol().equals("EC")) {
-						tipoDeGol.setText(golCopy.getTipoDeGol());
+					if (gol.getTipoDeGol().equals("EC")) {
+						tipoDeGol.setText(gol.getTipoDeGol());
 					}
 					try {
 						escudo.setImageResource(ConstValues.getEscudo
-								.get(golCopy.getEscudo()));
+								.get(gol.getEscudo()));
 					} catch (Exception ex) {
 						escudo
 								.setImageResource(ConstValues.getEscudo
 										.get("equiponodefinido"));
-						UtilityFunctions.downloadImageFromServer(golCopy
+						UtilityFunctions.downloadImageFromServer(gol
 								.getEscudo(), escudo, getActivity());
 					}
 					ImageView imgVerGol = (ImageView) item_gol
@@ -293,14 +293,14 @@ public class FragmentResultado extends BaseFragment {
 
 					// A goal whose link is the text "null" gets no click handler, and its icon
 					// stays hidden.
-					if (golCopy.getLink().equalsIgnoreCase("null")) {
+					if (gol.getLink().equalsIgnoreCase("null")) {
 						imgVerGol.setVisibility(View.INVISIBLE);
 					} else {
 						imgVerGol.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								String urlGol = golCopy.getLink();
+								String urlGol = gol.getLink();
 								verGol(urlGol ); 
 								
 							}

@@ -191,9 +191,9 @@ public class MainActivity extends Activity  {
 
         addDrawerMenus();
 
-        float val2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
+        float drawerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerView.getLayoutParams();
-        params.width = (int) val2;
+        params.width = (int) drawerWidth;
         mDrawerView.setLayoutParams(params);
 
         // set up the drawer's list view with items and click listener

@@ -210,7 +210,7 @@ public class FragmentPortadaTest {
 
         // half a minute on the feed alarm fetches the news, without notification as set
         Host.pasar(Duration.ofSeconds(31));
-        assertEquals(4, new NewsList(app).getTop30NewsList().size());
+        assertEquals(4, new NewsList(app).getTop50NewsList().size());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
