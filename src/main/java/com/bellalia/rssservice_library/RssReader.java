@@ -319,8 +319,7 @@ public class RssReader {
 
     public static String getImageURL(String strUrl) {
         DownloadHeaderHelper downloadHeaderHelper = new DownloadHeaderHelper();
-        String FILE_FORMAT_IMG = downloadHeaderHelper.downloadData(strUrl);
-        return FILE_FORMAT_IMG;
+        return downloadHeaderHelper.downloadData(strUrl);
     }
 
     /**

@@ -152,8 +152,7 @@ public class RssService extends IntentService {
     }
 
     public synchronized Cursor getData(String qry){
-        Cursor cursor = dbmanager.getLocalDataByQry(qry);
-        return cursor;
+        return dbmanager.getLocalDataByQry(qry);
     }
 
     /**
@@ -274,8 +273,7 @@ public class RssService extends IntentService {
 
     public Boolean isFirstTime(){
         SharedPreferences prefs = this.getSharedPreferences(getString(R.string.app_name).replace(" ",""), Context.MODE_PRIVATE);
-        Boolean firstTime = prefs.getBoolean("FirstTime",true);
-        return firstTime;
+        return prefs.getBoolean("FirstTime",true);
     }
 
     /**

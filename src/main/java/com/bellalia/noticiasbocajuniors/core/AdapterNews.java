@@ -150,7 +150,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
             holder.leidaNews = (ImageView) vi.findViewById(R.id.leidaNews);
             holder.Share = (ImageView) vi.findViewById(R.id.shareNews);
             holder.navigateOut = (ImageView) vi.findViewById(R.id.navigateOut);
-            holder.fbShare = (View) vi.findViewById(R.id.shareFB);
+            holder.fbShare = vi.findViewById(R.id.shareFB);
             holder.fotoNews = (ImageView) vi.findViewById(R.id.foto_news);
             holder.descripcionNewsCompleta = (TextView) vi.findViewById(R.id.descripcionNewsCompleta);
             holder.leerMasNews = (TextView) vi.findViewById(R.id.leerMasNews);

@@ -1,6 +1,5 @@
 package com.bellalia.noticiasbocajuniors.core;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -146,7 +145,6 @@ public class FragmentGrupo extends BaseFragment {
 	}
 
 	private void PopulatePartidos() {
-		Context contexto = getActivity();
 		Partidos Partidos;
 		AdapterPartidos adapter;
 		ListView listView;
