@@ -106,7 +106,7 @@ public class FragmentProdeTest {
     }
 
     private static String nuevo(String s) {
-        return "g-paso8-" + s + "-" + System.nanoTime();
+        return "g-" + s + "-" + System.nanoTime();
     }
 
     @After
